@@ -1,0 +1,33 @@
+package ru.dorroria.xmod.gui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+import ru.dorroria.xmod.gui.properties.PropDialogsManager;
+
+class Reopen_Action extends AbstractAction {
+
+  private final FMain adapter;
+  private final String fullPath;
+
+  Reopen_Action(FMain adapter, String fullPath) {
+    this.adapter = adapter;
+    this.fullPath = fullPath;
+  }
+
+  /**
+   * The cast requires getActOpen to return an Open_Action; opening is delegated so reopening
+   * behaves like a normal open.
+   */
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    //Переоткрытие последних файлов модулей и словарей
+    ((Open_Action) adapter.getActOpen()).openFile(fullPath);
+  }
+
+  @Override
+  public boolean isEnabled() {
+    return PropDialogsManager.getInstance().isNoOpenedDialogs();
+  }
+}
