@@ -1,0 +1,10 @@
+package ru.dorroria.dict;
+
+/**
+ * A check box (flag) parameter; a non-empty default value means checked.
+ */
+public class DtParCheckBox extends DtParameter {
+
+	public DtParCheckBox() {
+	}
+}

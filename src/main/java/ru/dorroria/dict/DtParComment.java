@@ -1,0 +1,10 @@
+package ru.dorroria.dict;
+
+/**
+ * A comment: a label on the canvas with no value.
+ */
+public class DtParComment extends DtParameter {
+
+	public DtParComment() {
+	}
+}
