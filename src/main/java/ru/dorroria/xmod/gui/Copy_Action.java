@@ -32,7 +32,7 @@ class Copy_Action extends AbstractAction
     {
         if(adapter.getSelectedModulePanel() == null)
             return false;
-        ModuleCanvas moduleCanvas =
+        ShowParametersComponent moduleCanvas =
             adapter.getSelectedModulePanel().getCanvas();
         if (moduleCanvas.getSelectedDrawObjects().size() == 0)
             return false;

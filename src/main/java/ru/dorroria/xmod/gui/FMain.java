@@ -319,6 +319,22 @@ FMain extends JFrame implements AmountOfOpenedWindowsChangedListener {
             exception.printStackTrace();
         }  }
 
+        /**
+         * Starts the program: opens the files named on the command line, else the last path.
+         */
+        public static void main(final String[] args) {
+            EventQueue.invokeLater(new Runnable() {
+                public void run() {
+                    FMain fmain = new FMain();
+                    fmain.setVisible(true);
+                    if (args.length > 0)
+                        fmain.loadFiles(args);
+                    else
+                        fmain.loadDefault();
+                }
+            });
+        }
+
 
         private void jbInit() {
                 // Settings are loaded first because toolbar placement, grid state and frame bounds

@@ -109,7 +109,7 @@ public class ListOfGroupsPanel extends JPanel {
 		}else {
 			data = module.getOptionGroups();
 		}
-		((DtObjectListModel) this.listOfGroups.getModel()).setData(data);
+		((DtObjectListModel) this.listOfGroups.getModel()).setData((List) data);
 
 		// With no option this is the module-wide panel: it starts selected and refers to itself as
 		// allGroupsOfModule.
