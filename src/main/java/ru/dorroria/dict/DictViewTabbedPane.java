@@ -30,9 +30,9 @@ import ru.sovfransgeo.utils.Translator;
  */
 public class DictViewTabbedPane extends JTabbedPane {
 
-	private final JTree			chaptersTree		= new JTree(new DefaultTreeModel(new ModulesTreeNode("", "")));
-	private final JTree			alphabeticalTree	= new JTree(new DefaultTreeModel(new ModulesTreeNode("", "")));
-	private final JTree			librariesTree		= new JTree(new DefaultTreeModel(new ModulesTreeNode("", "")));
+	private final JTree			chaptersTree		= new JTree(new ModulesTreeModel());
+	private final JTree			alphabeticalTree	= new JTree(new ModulesTreeModel());
+	private final JTree			librariesTree		= new JTree(new ModulesTreeModel());
 	private final JTextField	nameFilterField		= new JTextField();
 	private final JTextField	keywordsSearchField	= new JTextField();
 	private DtBaseDictionary	dictionary;
@@ -146,13 +146,8 @@ public class DictViewTabbedPane extends JTabbedPane {
 		removeModuleNodes(gist.getModuleID());
 	}
 
-	/**
-	 * A null module (one that the dictionary could not give) changes nothing.
-	 */
 	public void onModuleRemoved(DtModule mod) {
-		if (mod != null) {
-			removeModuleNodes(mod.getId());
-		}
+		removeModuleNodes(mod.getId());
 	}
 
 	/**
@@ -180,13 +175,15 @@ public class DictViewTabbedPane extends JTabbedPane {
 	}
 
 	/**
-	 * Removes the chapter and its modules from the trees.
+	 * Removes the chapter and the modules it shows from the trees. The modules are read off the
+	 * chapter's node, as the dictionary has emptied the chapter already.
 	 */
 	public void onChapterRemoved(DtChapter chap) {
-		for (DtModuleGist gist : chap.getModules()) {
-			removeModuleNodes(gist.getModuleID());
+		ModulesTreeNode chapNode = childWithData(root(chaptersTree), chap);
+		for (int i = 0; i < chapNode.getChildCount(); i++) {
+			removeNode(alphabeticalTree, chapNode.getChildAt(i).getData(), true);
 		}
-		model(chaptersTree).removeNodeFromParent(childWithData(root(chaptersTree), chap));
+		model(chaptersTree).removeNodeFromParent(chapNode);
 	}
 
 	/**
@@ -352,6 +349,28 @@ public class DictViewTabbedPane extends JTabbedPane {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Model of the trees. It finds a child also by the child's data, because callers select a new
+	 * module by a tree path that ends in its id (path.pathByAddingChild(id)).
+	 */
+	private static class ModulesTreeModel extends DefaultTreeModel {
+
+		ModulesTreeModel() {
+			super(new ModulesTreeNode("", ""));
+		}
+
+		@Override
+		public int getIndexOfChild(Object parent, Object child) {
+			ModulesTreeNode node = (ModulesTreeNode) parent;
+			for (int i = 0; i < node.getChildCount(); i++) {
+				if (node.getChildAt(i) == child || node.getChildAt(i).getData().equals(child)) {
+					return i;
+				}
+			}
+			return -1;
+		}
 	}
 
 	private static DefaultTreeModel model(JTree tree) {

@@ -6,9 +6,6 @@ import javax.swing.tree.DefaultMutableTreeNode;
  * Node of the dictionary trees of DictViewTabbedPane. It shows a text and carries the object it
  * stands for: the dictionary or the libraries chapter (roots), a DtChapter, a letter (Character),
  * a module id or a library code (String).
- * <p>
- * A node equals any node with equal data and the data itself, so a tree path that ends in a
- * module id (as callers build with pathByAddingChild(id)) finds the module's node.
  */
 public class ModulesTreeNode extends DefaultMutableTreeNode {
 
@@ -26,18 +23,5 @@ public class ModulesTreeNode extends DefaultMutableTreeNode {
 	@Override
 	public ModulesTreeNode getChildAt(int index) {
 		return (ModulesTreeNode) super.getChildAt(index);
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		if (obj instanceof ModulesTreeNode) {
-			return data.equals(((ModulesTreeNode) obj).data);
-		}
-		return data.equals(obj);
-	}
-
-	@Override
-	public int hashCode() {
-		return data.hashCode();
 	}
 }
