@@ -6,6 +6,7 @@ package ru.dorroria.xjob.job;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import ru.dorroria.dict.DtDrawObject;
 import ru.dorroria.dict.DtGSLCode;
@@ -77,7 +78,10 @@ public abstract class JobValue {
 	public String getTitle() {
 		if (object == null)
 			return "";
-		return object.getName() != null ? object.getName() : object.getId();
+		String name = object.getName();
+		if (name != null && name.length() != 0)
+			return name;
+		return object.getId() != null ? object.getId() : "";
 	}
 
 	public JobValueState getState() {
@@ -93,19 +97,19 @@ public abstract class JobValue {
 	 * What is wrong with the value against its parameter's limits, or null.
 	 */
 	public String check() {
-		String name = getTitle();
+		String prefix = getTitle().length() != 0 ? getTitle() + ": " : "";
 		if (value.length() == 0)
-			return getState() == JobValueState.MANDATORY ? name + ": a value is required" : null;
+			return getState() == JobValueState.MANDATORY ? prefix + "a value is required" : null;
 		if (object instanceof DtParValue) {
 			DtParValue par = (DtParValue) object;
-			return checkNumber(name, value, par.getMinValue(), par.getMaxValue());
+			return checkNumber(prefix, value, par.getMinValue(), par.getMaxValue());
 		}
 		if (object instanceof DtParSeries) {
 			DtParSeries par = (DtParSeries) object;
 			String delimiter = par.getSeriesDelimiter() != null && par.getSeriesDelimiter().length() != 0
 					? par.getSeriesDelimiter() : ",";
-			for (String item : value.split(java.util.regex.Pattern.quote(delimiter))) {
-				String problem = checkNumber(name, item.trim(), String.valueOf(par.getMinValue()),
+			for (String item : value.split(Pattern.quote(delimiter))) {
+				String problem = checkNumber(prefix, item.trim(), String.valueOf(par.getMinValue()),
 						String.valueOf(par.getMaxValue()));
 				if (problem != null)
 					return problem;
@@ -114,22 +118,22 @@ public abstract class JobValue {
 		if (object instanceof DtParText) {
 			int maxLength = ((DtParText) object).getMaxLength();
 			if (maxLength > 0 && value.length() > maxLength)
-				return name + ": \"" + value + "\" is longer than " + maxLength + " characters";
+				return prefix + "\"" + value + "\" is longer than " + maxLength + " characters";
 		}
 		return null;
 	}
 
 	/** A number outside [min, max]; a value or a bound that is no number (a symbol) is not checked. */
-	private static String checkNumber(String name, String text, String minText, String maxText) {
+	private static String checkNumber(String prefix, String text, String minText, String maxText) {
 		Float number = number(text);
 		Float min = number(minText);
 		Float max = number(maxText);
 		if (number == null)
 			return null;
 		if (min != null && number < min)
-			return name + ": " + text + " is less than the minimum " + minText;
+			return prefix + text + " is less than the minimum " + minText;
 		if (max != null && number > max)
-			return name + ": " + text + " is greater than the maximum " + maxText;
+			return prefix + text + " is greater than the maximum " + maxText;
 		return null;
 	}
 

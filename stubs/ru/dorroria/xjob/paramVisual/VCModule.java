@@ -151,8 +151,9 @@ public class VCModule extends JPanel implements JobVisualizer {
 				@Override
 				public Component getListCellRendererComponent(JList<?> list, Object item, int index,
 						boolean selected, boolean focus) {
-					String text = item == null ? "" : ((DtParMenuItem) item).getName() != null
-							? ((DtParMenuItem) item).getName() : ((DtParMenuItem) item).getId();
+					String text = item == null ? "" : ((DtParMenuItem) item).getName();
+					if (text.length() == 0 && item != null)
+						text = ((DtParMenuItem) item).getId();
 					return super.getListCellRendererComponent(list, text, index, selected, focus);
 				}
 			});
