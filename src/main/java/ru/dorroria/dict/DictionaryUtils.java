@@ -159,12 +159,18 @@ public class DictionaryUtils {
 	/**
 	 * Prepares a new draw object for the module: an id no other object of the module has, its
 	 * type label as name, and the default size (a group 300x100; a parameter 250x30 with a value
-	 * box 120x21 at its right). The option and the parent the object goes into do not change these
-	 * defaults.
+	 * box 120x21 at its right), and one empty default GSL coding line, which the properties
+	 * dialogs' coding table opens on. The option and the parent the object goes into do not change
+	 * these defaults.
 	 */
 	public static void setDefaultDrawObject(DtDrawObject drawObject, DtModule module, DtOption option, DtDrawObject parent) {
 		drawObject.setId(String.valueOf(getMaxNumericId(module) + 1));
 		drawObject.setName(null, getTypeOfDtObject(drawObject));
+		if (drawObject.getCodes().isEmpty()) {
+			DtGSLCode code = new DtGSLCode();
+			code.setDefault(true);
+			drawObject.getCodes().add(code);
+		}
 		if (drawObject instanceof DtGroup) {
 			drawObject.setRectangle(new Rectangle(0, 0, GROUP_WIDTH, GROUP_HEIGHT));
 		} else if (drawObject instanceof DtParameter) {

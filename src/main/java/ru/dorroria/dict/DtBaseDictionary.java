@@ -323,12 +323,15 @@ public class DtBaseDictionary extends DtDictionary {
 	}
 
 	/**
-	 * Checks every module of the dictionary; a gist without module file is reported.
+	 * Checks every module of the dictionary; a gist without module file is reported. An
+	 * interrupt of the checking thread (the check dialog's Cancel) ends the check.
 	 */
 	@Override
 	protected void checkContent(DtErrorCheckListener listener) {
 		for (DtChapter chapter : new ArrayList<DtChapter>(chapters)) {
 			for (DtModuleGist gist : new ArrayList<DtModuleGist>(chapter.getModules())) {
+				if (Thread.currentThread().isInterrupted())
+					return;
 				DtModule module = null;
 				try {
 					module = loadModule(gist);

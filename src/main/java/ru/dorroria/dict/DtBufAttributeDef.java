@@ -1,5 +1,7 @@
 package ru.dorroria.dict;
 
+import java.util.List;
+
 /**
  * Definition of an attribute of a buffer: the attribute's name, the parameter that gives it, a
  * description, the buffer (its number, 0 for the main buffer) and the buffer's type (0 input,
@@ -80,6 +82,19 @@ public class DtBufAttributeDef {
 
 	public void setPresenceType(PresenceType presenceType) {
 		this.presenceType = presenceType;
+	}
+
+	/**
+	 * Reports, with the owner of the definitions as the source, the first definition that has no
+	 * attribute name.
+	 */
+	static void checkNames(Object owner, List<DtBufAttributeDef> definitions, DtErrorCheckListener listener) {
+		for (DtBufAttributeDef definition : definitions) {
+			if (definition.attributeName == null || definition.attributeName.length() == 0) {
+				listener.errorFinded(new DtErrorCheckEvent(owner, DtErrorType.BUFFER_ATTRIBUTE_HAS_NO_NAME, null));
+				return;
+			}
+		}
 	}
 
 	/**

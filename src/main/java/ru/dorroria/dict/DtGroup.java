@@ -82,6 +82,18 @@ public class DtGroup extends DtDrawObject {
 		return result;
 	}
 
+	/**
+	 * The min occurrences are not above the max occurrences; then each child is checked. The
+	 * group's own GSL coding has no rule.
+	 */
+	@Override
+	protected void checkContent(DtErrorCheckListener listener) {
+		if (minOccurs > maxOccurs)
+			listener.errorFinded(new DtErrorCheckEvent(this, DtErrorType.GROUP_MIN_OCCURS_ABOVE_MAX, null));
+		for (DtDrawObject child : children)
+			child.check(listener);
+	}
+
 	public int getMinOccurs() {
 		return minOccurs;
 	}

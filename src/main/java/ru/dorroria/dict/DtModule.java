@@ -149,11 +149,33 @@ public class DtModule extends DtObject {
 			listener.errorFinded(new DtErrorCheckEvent(this, DtErrorType.MODULE_HAS_NO_OPTIONS, null));
 	}
 
+	/**
+	 * Besides having options: the id is 5 characters, a capital letter then capital letters or
+	 * digits ("ELSE" is let pass too), and in a dictionary no other module has it. Then each
+	 * option is checked (with the groups it holds, so a group shared by options is checked in
+	 * each).
+	 */
 	@Override
 	protected void checkContent(DtErrorCheckListener listener) {
 		checkOptionsExisting(listener);
+		String id = getId();
+		if (id == null || !(id.matches("[A-Z][A-Z0-9]{4}") || id.equals("ELSE")))
+			listener.errorFinded(new DtErrorCheckEvent(this, DtErrorType.MODULE_ID_IS_WRONG, null));
+		else if (dict != null && countGists(id) > 1)
+			listener.errorFinded(new DtErrorCheckEvent(this, DtErrorType.MODULE_ID_IS_NOT_UNIQUE, null));
 		for (DtOption option : options)
 			option.check(listener);
+	}
+
+	private int countGists(String id) {
+		int count = 0;
+		for (DtChapter chapter : dict.getChapters()) {
+			for (DtModuleGist gist : chapter.getModules()) {
+				if (id.equals(gist.getModuleID()))
+					count++;
+			}
+		}
+		return count;
 	}
 
 	/**

@@ -98,6 +98,60 @@ public class DtOption extends DtObject {
 	}
 
 	/**
+	 * True when the object is one of the top groups or inside one of them (a menu item inside its
+	 * menu), the same object, not an equal one.
+	 */
+	boolean holds(DtDrawObject drawObject) {
+		for (DtGroup group : groups) {
+			if (holds(group, drawObject))
+				return true;
+		}
+		return false;
+	}
+
+	private static boolean holds(DtDrawObject container, DtDrawObject drawObject) {
+		if (container == drawObject)
+			return true;
+		if (container instanceof DtParMenu) {
+			for (DtParMenuItem item : ((DtParMenu) container).getItems()) {
+				if (item == drawObject)
+					return true;
+			}
+		}
+		for (DtDrawObject child : DictionaryUtils.getChildrenOf(container)) {
+			if (holds(child, drawObject))
+				return true;
+		}
+		return false;
+	}
+
+	/**
+	 * As the option's dialog requires: an abbreviation, and a name that no other option of the
+	 * module has; each attribute of the main buffers has a name. Then the top groups and the
+	 * relations are checked.
+	 */
+	@Override
+	protected void checkContent(DtErrorCheckListener listener) {
+		if (abbreviation == null || abbreviation.trim().length() == 0)
+			listener.errorFinded(new DtErrorCheckEvent(this, DtErrorType.OPTION_ABBREVIATION_IS_EMPTY, null));
+		if (getName().length() == 0) {
+			listener.errorFinded(new DtErrorCheckEvent(this, DtErrorType.OPTION_NAME_IS_EMPTY, null));
+		} else if (module != null) {
+			for (DtOption option : module.getOptions()) {
+				if (option != this && option.getName().equals(getName())) {
+					listener.errorFinded(new DtErrorCheckEvent(this, DtErrorType.OPTION_NAME_IS_NOT_UNIQUE, null));
+					break;
+				}
+			}
+		}
+		DtBufAttributeDef.checkNames(this, listBufAttributes, listener);
+		for (DtGroup group : groups)
+			group.check(listener);
+		for (DtRelation relation : relations)
+			relation.check(this, listener);
+	}
+
+	/**
 	 * The relations in order (live list).
 	 */
 	public List<DtRelation> getRelations() {

@@ -104,4 +104,13 @@ public class DtParAuxBuffer extends DtParCheckBox {
 	public void setListBufAttributes(List<DtBufAttributeDef> listBufAttributes) {
 		this.listBufAttributes = (listBufAttributes == null) ? new ArrayList<DtBufAttributeDef>() : listBufAttributes;
 	}
+
+	/**
+	 * Unlike a check box, a buffer codes its value; each of its attributes has a name.
+	 */
+	@Override
+	protected void checkContent(DtErrorCheckListener listener) {
+		checkCodes(listener, true);
+		DtBufAttributeDef.checkNames(this, listBufAttributes, listener);
+	}
 }

@@ -35,4 +35,19 @@ public class DtParCallLoop extends DtParCheckBox {
 	public void clearBuffers() {
 		buffers.clear();
 	}
+
+	/**
+	 * Unlike a check box, a call loop codes its value; the buffers it drives are all inputs or
+	 * all outputs.
+	 */
+	@Override
+	protected void checkContent(DtErrorCheckListener listener) {
+		checkCodes(listener, true);
+		for (DtParAuxBuffer buffer : buffers) {
+			if (buffer.getType() != buffers.get(0).getType()) {
+				listener.errorFinded(new DtErrorCheckEvent(this, DtErrorType.CALL_LOOP_LINKS_INPUT_AND_OUTPUT, null));
+				return;
+			}
+		}
+	}
 }

@@ -7,4 +7,12 @@ public class DtParCheckBox extends DtParameter {
 
 	public DtParCheckBox() {
 	}
+
+	/**
+	 * The GSL coding of a check box has no '#'.
+	 */
+	@Override
+	protected void checkContent(DtErrorCheckListener listener) {
+		checkCodes(listener, false);
+	}
 }

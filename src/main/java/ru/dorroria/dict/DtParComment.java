@@ -7,4 +7,11 @@ public class DtParComment extends DtParameter {
 
 	public DtParComment() {
 	}
+
+	/**
+	 * A comment has no rule to break.
+	 */
+	@Override
+	protected void checkContent(DtErrorCheckListener listener) {
+	}
 }

@@ -19,4 +19,14 @@ public class DtParLibrary extends DtParameter {
 	public void setLIBRI(String libri) {
 		this.libri = libri;
 	}
+
+	/**
+	 * Besides the GSL coding, the library (its type) is chosen.
+	 */
+	@Override
+	protected void checkContent(DtErrorCheckListener listener) {
+		super.checkContent(listener);
+		if (libri == null || libri.trim().length() == 0)
+			listener.errorFinded(new DtErrorCheckEvent(this, DtErrorType.LIBRARY_TYPE_NOT_CHOSEN, null));
+	}
 }

@@ -85,6 +85,16 @@ public class DtParMenu extends DtParameter {
 			addItem("", new DtGSLCode(null, null, ""));
 	}
 
+	/**
+	 * Checks the menu's GSL coding, then each item.
+	 */
+	@Override
+	protected void checkContent(DtErrorCheckListener listener) {
+		super.checkContent(listener);
+		for (DtParMenuItem item : items)
+			item.check(listener);
+	}
+
 	private void addItem(String name, DtGSLCode code) {
 		DtParMenuItem item = new DtParMenuItem();
 		item.setId(DictionaryUtils.getDefaultMIId(items, getId() + ".MI."));

@@ -8,4 +8,12 @@ public class DtParMenuItem extends DtDrawObject {
 
 	public DtParMenuItem() {
 	}
+
+	/**
+	 * The GSL coding of a menu item has no '#'.
+	 */
+	@Override
+	protected void checkContent(DtErrorCheckListener listener) {
+		checkCodes(listener, false);
+	}
 }

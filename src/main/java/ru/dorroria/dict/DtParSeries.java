@@ -118,4 +118,14 @@ public class DtParSeries extends DtParameter {
 	public void setSeriesDelimiter(String seriesDelimiter) {
 		this.seriesDelimiter = seriesDelimiter;
 	}
+
+	/**
+	 * Besides the GSL coding, the min value is not above the max value.
+	 */
+	@Override
+	protected void checkContent(DtErrorCheckListener listener) {
+		super.checkContent(listener);
+		if (maxValue < minValue)
+			listener.errorFinded(new DtErrorCheckEvent(this, DtErrorType.MIN_VALUE_ABOVE_MAX_VALUE, null));
+	}
 }

@@ -34,4 +34,12 @@ public abstract class DtParameter extends DtDrawObject {
 	public void setUnit(String unit) {
 		this.unit = unit;
 	}
+
+	/**
+	 * A parameter codes its value: exactly one '#' in every GSL coding line, and no empty line.
+	 */
+	@Override
+	protected void checkContent(DtErrorCheckListener listener) {
+		checkCodes(listener, true);
+	}
 }

@@ -41,6 +41,29 @@ public abstract class DtRelation {
 	}
 
 	/**
+	 * Reports the errors of the relation of the option: the number of its members does not fit
+	 * its kind; a member is not in the option; a member is not a value parameter where the kind
+	 * takes only values (an occurrence relation, GREATER, GREATER_OR_EQUAL, MULTIPLE,
+	 * ALL_DIFFERENT).
+	 */
+	void check(DtOption option, DtErrorCheckListener listener) {
+		if (!DictionaryUtils.isCorrectSizeOfRelation(this))
+			listener.errorFinded(new DtErrorCheckEvent(this, DtErrorType.RELATION_HAS_WRONG_NUMBER_OF_MEMBERS, null));
+		boolean onlyValues = this instanceof DtRelForOccurence || depend == DtEnumTypeOfRelation.GREATER
+				|| depend == DtEnumTypeOfRelation.GREATER___OR___EQUAL || depend == DtEnumTypeOfRelation.MULTIPLE
+				|| depend == DtEnumTypeOfRelation.ALL___DIFFERENT;
+		boolean outside = false, notValue = false;
+		for (DtDrawObject member : members) {
+			outside |= !option.holds(member);
+			notValue |= onlyValues && !(member instanceof DtParValue);
+		}
+		if (outside)
+			listener.errorFinded(new DtErrorCheckEvent(this, DtErrorType.MEMBER_OF_RELATION_NOT_IN_OPTION, null));
+		if (notValue)
+			listener.errorFinded(new DtErrorCheckEvent(this, DtErrorType.MEMBER_OF_RELATION_MUST_BE_VALUE, null));
+	}
+
+	/**
 	 * The kind followed by the members' ids, e.g. "GREATER (3, 5)".
 	 */
 	@Override
