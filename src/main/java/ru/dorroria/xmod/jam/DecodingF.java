@@ -1214,10 +1214,10 @@ class DecodingF {
 			for (DtGroup topGroup : opt.getGroups()) {
 				for (DtParAuxBuffer auxBuf : topGroup
 						.getAllDrawObjects(DtParAuxBuffer.class)) {
-					if (auxBuf.getType().equals(0)) {
+					if (auxBuf.getType() == DtParAuxBuffer.BufferType.INPUT) {
 						inp++;
 						inm++;
-					} else if (auxBuf.getType().equals(1)) {
+					} else if (auxBuf.getType() == DtParAuxBuffer.BufferType.OUTPUT) {
 						outp++;
 						outm++;
 					}

@@ -13,10 +13,11 @@ public class Fortran77Formatter implements Formatter {
 		Vector<String> Mod = decoder.CreateModule(mod);
 		Vector<String> Decode = decoder.DecodeTabSymb(mod);
 		Decode.addAll(decoder.DecodeInit());
-		// Initialisation1 is a static list; it is read right after DecodeInit, before the
-		// parameter lines.
+		// Initialisation1 is a static list that DecodeParameters fills; it goes right after
+		// DecodeInit, before the parameter lines.
+		Vector<String> Parameters = decoder.DecodeParameters();
 		Decode.addAll(DecodingF.Initialisation1);
-		Decode.addAll(decoder.DecodeParameters());
+		Decode.addAll(Parameters);
 		Decode.addAll(decoder.DecodeRelations(mod));
 		Decode.addAll(decoder.DecodeBuffers(mod));
 		Decode.addAll(decoder.DecodeResources());
