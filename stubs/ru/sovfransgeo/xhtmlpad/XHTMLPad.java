@@ -66,6 +66,14 @@ public class XHTMLPad extends JPanel {
 		parse();
 	}
 
+	/**
+	 * Puts the XHTML source text in place of the selected text, or at the caret when nothing is
+	 * selected.
+	 */
+	public void replaceSelection(String text) {
+		editor.replaceSelection(text);
+	}
+
 	@Override
 	public synchronized void addKeyListener(KeyListener listener) {
 		super.addKeyListener(listener);

@@ -20,8 +20,9 @@ import ru.sovfransgeo.utils.Translator;
  * <ul>
  * <li>Categories: root, chapters (by their name in the current language), modules (by id);</li>
  * <li>Alphabetical: root, first letters, modules (by id);</li>
- * <li>Libraries: root (the libraries chapter), first letters, libraries (by the two letters that
- * follow "LIB" in their id).</li>
+ * <li>Libraries: root (the libraries chapter), first letters, libraries (shown by the two letters
+ * that follow "LIB" in their id; the text of their node is the id, as the callers look the
+ * library up by it).</li>
  * </ul>
  * Modules are sorted by their text. The name filter shows only the modules whose text starts with
  * the typed text, the keyword search only those with a keyword starting with the typed one; both
@@ -32,7 +33,14 @@ public class DictViewTabbedPane extends JTabbedPane {
 
 	private final JTree			chaptersTree		= new JTree(new ModulesTreeModel());
 	private final JTree			alphabeticalTree	= new JTree(new ModulesTreeModel());
-	private final JTree			librariesTree		= new JTree(new ModulesTreeModel());
+	private final JTree			librariesTree		= new JTree(new ModulesTreeModel()) {
+		// a library shows its code, the node's data
+		@Override
+		public String convertValueToText(Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
+			Object data = ((ModulesTreeNode) value).getData();
+			return data instanceof String ? (String) data : value.toString();
+		}
+	};
 	private final JTextField	nameFilterField		= new JTextField();
 	private final JTextField	keywordsSearchField	= new JTextField();
 	private DtBaseDictionary	dictionary;
@@ -290,7 +298,7 @@ public class DictViewTabbedPane extends JTabbedPane {
 	private void addLibraryNode(DtModuleGist gist) {
 		String code = code(gist.getModuleID());
 		if (matches(code, gist.getKeywords())) {
-			insertSorted(librariesTree, letterNode(librariesTree, code), new ModulesTreeNode(code, code));
+			insertSorted(librariesTree, letterNode(librariesTree, code), new ModulesTreeNode(code, gist.getModuleID()));
 		}
 	}
 

@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import ru.sovfransgeo.core.business.common.BusinessTypes;
+
 /**
  * Helpers over the model: top groups, ids and defaults of new draw objects, sizes of relations,
  * type labels.
@@ -160,8 +162,8 @@ public class DictionaryUtils {
 	 * Prepares a new draw object for the module: an id no other object of the module has, its
 	 * type label as name, and the default size (a group 300x100; a parameter 250x30 with a value
 	 * box 120x21 at its right), and one empty default GSL coding line, which the properties
-	 * dialogs' coding table opens on. The option and the parent the object goes into do not change
-	 * these defaults.
+	 * dialogs' coding table opens on; a database parameter gets the first business type. The
+	 * option and the parent the object goes into do not change these defaults.
 	 */
 	public static void setDefaultDrawObject(DtDrawObject drawObject, DtModule module, DtOption option, DtDrawObject parent) {
 		drawObject.setId(String.valueOf(getMaxNumericId(module) + 1));
@@ -171,6 +173,8 @@ public class DictionaryUtils {
 			code.setDefault(true);
 			drawObject.getCodes().add(code);
 		}
+		if (drawObject instanceof DtParDataBase)
+			((DtParDataBase) drawObject).setBusinessType(BusinessTypes.getTypeLabels()[0]);
 		if (drawObject instanceof DtGroup) {
 			drawObject.setRectangle(new Rectangle(0, 0, GROUP_WIDTH, GROUP_HEIGHT));
 		} else if (drawObject instanceof DtParameter) {

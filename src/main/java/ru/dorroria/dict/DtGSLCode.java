@@ -51,8 +51,11 @@ public class DtGSLCode {
 		this.isDefault = isDefault;
 	}
 
+	/**
+	 * The code text; "" when there is none.
+	 */
 	@Override
 	public String toString() {
-		return value;
+		return value == null ? "" : value;
 	}
 }

@@ -67,7 +67,7 @@ public class DictViewTabbedPaneTest {
 		assertEquals(2, pane.getChaptersTree().getModel().getChildCount(pane.getChaptersTree().getModel().getRoot()));
 		field.setText("");
 		assertEquals(Arrays.asList("FILTA", "FILTB", "GRIDA"), leaves(pane.getChaptersTree()));
-		assertEquals(Arrays.asList("AB"), leaves(pane.getLibrariesTree()));
+		assertEquals(Arrays.asList("LIBAB"), leaves(pane.getLibrariesTree()));
 	}
 
 	@Test
@@ -79,7 +79,7 @@ public class DictViewTabbedPaneTest {
 		assertEquals(Arrays.asList("FILTA", "GRIDA"), leaves(pane.getAlphabeticalTree()));
 		field.setText("grid");
 		assertEquals(Arrays.asList("GRIDA"), leaves(pane.getChaptersTree()));
-		assertEquals(Arrays.asList("AB"), leaves(pane.getLibrariesTree()));
+		assertEquals(Arrays.asList("LIBAB"), leaves(pane.getLibrariesTree()));
 	}
 
 	@Test

@@ -38,6 +38,7 @@ import javax.swing.undo.UndoManager;
 import ru.dorroria.dict.DtNativeDescription;
 import ru.dorroria.gui.resources.JobEditorResourceManager;
 import ru.dorroria.util.TextLimiter;
+import ru.dorroria.xmod.gui.descrDialogs.DescriptionPopupMenu;
 import ru.dorroria.xmod.gui.htmlEditor.ExtendedHTMLDocument;
 import ru.dorroria.xmod.gui.htmlEditor.ExtendedHTMLEditorKit;
 import ru.dorroria.xmod.gui.htmlEditor.HTMLUtilities;
@@ -110,6 +111,7 @@ public class DescriptionPart extends JPanel {
             this.fmain = fmain;
             this.isShortHelpAvailable = isShortHelpAvailable;
             jbInit();
+            XHTMLPaneDescription.addMouseListener(new DescriptionPopupMenu(this));
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -245,9 +247,10 @@ public class DescriptionPart extends JPanel {
         pHelpName.add(eShortHelp, c);
 
         pHelpDescription.setBorder(bor12Top);
-        if (isShortHelpAvailable) {
-            pHelpDescription.add(pHelpName, BorderLayout.NORTH);
-        }
+        // The name row always shows; the short help row only where short help is available.
+        pHelpDescription.add(pHelpName, BorderLayout.NORTH);
+        lShortHelp.setVisible(isShortHelpAvailable);
+        eShortHelp.setVisible(isShortHelpAvailable);
 
         XHTMLPaneDescription.setPreferredSize(new Dimension(500, 300));
         textPaneDescription.setEditorKit(new StyledEditorKit());

@@ -469,8 +469,9 @@ public class DictExplorer extends JPanel {
 				mod = getDictionary().getLibrary(moduleID);
 			}
 
-			// The id "XXXXX" marks a module with no xml file behind it.
-			if (mod.getId().equals("XXXXX")) {
+			// A module with no xml file behind it has no path. (Its id "XXXXX" is already replaced
+			// by the node's text when the node was selected.)
+			if (mod.getModulePath() == null) {
 				JOptionPane.showConfirmDialog(fmain, "No xml file found for module " + moduleID
 				+ ".\n This module can not be updated according to dictionary.");
 				return;
@@ -543,9 +544,11 @@ public class DictExplorer extends JPanel {
 					fmain.removeFromRoot(mp);
 					trDict.requestFocus();
 				}
-				getDictionary().removeModule(mod.getId());
+				// removed by the entry's id: a module with no file may still have the id "XXXXX"
+				DtModuleGist gist = getDictionary().getModuleGist(nodes[2].toString());
+				getDictionary().removeModule(gist.getModuleID());
 				trDict.setSelectionPath(null);
-				trDictTabs.onModuleRemoved(mod);
+				trDictTabs.onModuleRemoved(gist);
 				trDict.setSelectionPath(path.getParentPath());
 				// The count is read after removal, so 0 means the chapter is now empty.
 				if (tnc.getChildCount() != 0)

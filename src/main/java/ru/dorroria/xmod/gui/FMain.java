@@ -59,6 +59,7 @@ import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.UIManager;
 import javax.swing.event.ChangeEvent;
@@ -369,7 +370,7 @@ FMain extends JFrame implements AmountOfOpenedWindowsChangedListener {
                 this.miEditCut.setText(Translator.translateJobEditor("CUT"));
                 this.miEditCopy.setText(Translator.translateJobEditor("COPY"));
                 this.miEditPaste.setText(Translator.translateJobEditor("PASTE"));
-                this.miEditDupli.setText(Translator.translateJobEditor("COPY"));
+                this.miEditDupli.setText(Translator.translateJobEditor("DUPLICATE"));
                 this.miCheckDict.setText(Translator.translateJobEditor("CHECK_DICTIONARY") + "...");
                 this.miTasksParams.setText(Translator.translateJobEditor("TEST_PARAMETERS") + "...");
                 this.miHelpAbout.setText(Translator.translateJobEditor("ABOUT") + "...");
@@ -422,6 +423,7 @@ FMain extends JFrame implements AmountOfOpenedWindowsChangedListener {
                 this.mnEdit.add(this.miSelectAll);
                 this.mnTasks.add(this.miCheckDict);
                 this.mnTasks.add(this.miTasksParams);
+                this.mnTasks.add(new GslConv_Action(this, this)).setText("GSL conversion...");
                 this.mnHelp.addSeparator();
                 this.mnHelp.add(this.miHelpAbout);
                 this.miHelpAbout.addActionListener(new FMain_miHelpAbout_actionAdapter(this));
@@ -526,6 +528,7 @@ FMain extends JFrame implements AmountOfOpenedWindowsChangedListener {
                 am.put("AlternativeForPaste", this.actPaste);
                 am.put("Duplicate", this.actDupli);
                 addKeyBindings(this.actRelationAutoScroll);
+                addKeyBindings(this.actGroupAutoExpand);
                 this.fchOpen.setDialogTitle(Translator.translateJobEditor("OPEN_DICTIONARY_MODULE"));
                 this.fchOpen.setApproveButtonText(Translator.translateJobEditor("OPEN"));
                 // Mode 0 is FILES_ONLY. The default filters are removed so that only the module
@@ -978,9 +981,10 @@ FMain extends JFrame implements AmountOfOpenedWindowsChangedListener {
                     mp.getActDelete().setEnabled(mp.getActDelete().isEnabled());
                     }
                 // Every entry in the reopen menu is treated as a JMenuItem and mirrors its
-                // action's enabled state. updateReopenMenuItems adds nothing but menu items there.
+                // action's enabled state. updateReopenMenuItems adds nothing but menu items there;
+                // its "<No items>" entry has no action and stays disabled.
                 for (Component comp : this.mnFileReopen.getMenuComponents()) {
-                    comp.setEnabled(((JMenuItem) comp).getAction().isEnabled());
+                    comp.setEnabled(((JMenuItem) comp).getAction() != null && ((JMenuItem) comp).getAction().isEnabled());
                 }
                 // The docking area accepts input only while no property dialog is open.
                 this.root.setEnabled(PropDialogsManager.getInstance().isNoOpenedDialogs());
@@ -997,7 +1001,7 @@ FMain extends JFrame implements AmountOfOpenedWindowsChangedListener {
                     this.miFileExport.setEnabled(false);
                     this.miFileSaveDictWithModule.setEnabled(false);
                 } else {
-                    this.miFileSaveDictWithModule.setEnabled(false);
+                    this.miFileSaveDictWithModule.setEnabled(true);
                     }
                 if (this.prevOpenedMP != null) {
                     this.prevOpenedMP.getCanvas().hidePPIDialog();
@@ -1092,9 +1096,9 @@ FMain extends JFrame implements AmountOfOpenedWindowsChangedListener {
             }
         /**
          * Navigation wraps around at the ends. If the selected view is not in the list, indexOf
-         * gives -1, so "next" goes to the first view and "previous" goes to the last. Switching is
-         * done by sending a FOCUS_GAINED (1004) event, which the view's focus listener turns into
-         * a selection.
+         * gives -1, so "next" goes to the first view and "previous" goes to the last. The view is
+         * brought to the front and selected, then its component is sent a FOCUS_GAINED (1004)
+         * event, which moves the focus there when the component can take it.
          */
         public void showNextView() {
                 int index = this.rootViews.indexOf(this.selectedView);
@@ -1106,6 +1110,9 @@ FMain extends JFrame implements AmountOfOpenedWindowsChangedListener {
                     comp = this.rootViews.getFirst().getComponent();
                 }
                 if (comp != null) {
+                    ModuleEditorView view = (ModuleEditorView) SwingUtilities.getAncestorOfClass(ModuleEditorView.class, comp);
+                    view.makeVisible();
+                    setSelected(view);
                     comp.dispatchEvent(new FocusEvent(comp, 1004));
                     }
             }
@@ -1119,6 +1126,9 @@ FMain extends JFrame implements AmountOfOpenedWindowsChangedListener {
                     comp = this.rootViews.getLast().getComponent();
                 }
                 if (comp != null) {
+                    ModuleEditorView view = (ModuleEditorView) SwingUtilities.getAncestorOfClass(ModuleEditorView.class, comp);
+                    view.makeVisible();
+                    setSelected(view);
                     comp.dispatchEvent(new FocusEvent(comp, 1004));
                     }
             }
@@ -1252,7 +1262,7 @@ FMain extends JFrame implements AmountOfOpenedWindowsChangedListener {
                 }
                 String path = MESettings.getInstance().getPath();
                 if (path.endsWith("dict.xml")) {
-                    loadDictionary(path.substring(0, path.length() - "dict.xml".length() + 1), false, false);
+                    loadDictionary(path.substring(0, path.length() - "dict.xml".length() - 1), false, false);
                     if (getDictionary() == null) {
                         setHotPrompt("Dictionary was NOT loaded from: " + path, false);
                         }
@@ -1276,7 +1286,7 @@ FMain extends JFrame implements AmountOfOpenedWindowsChangedListener {
                 if (path == null)
                     return false;
                 if (path.endsWith("dict.xml"))
-                    return loadDictionary(path.substring(0, path.length() - "dict.xml".length() + 1), false, false);
+                    return loadDictionary(path.substring(0, path.length() - "dict.xml".length() - 1), false, false);
                 return loadModule(path);
             }
         /**

@@ -125,6 +125,8 @@ public class ObjectsExplorerTree extends JTree
 
     private final JPopupMenu ppMenuForGroups = new JPopupMenu();
 
+    private final JPopupMenu ppMenuForGroup = new JPopupMenu();
+
     private final ModulePanel modulePanel;
     private final DtModule module;
     private final ObjectExplorerSelectionListener treeListener;
@@ -464,7 +466,6 @@ public class ObjectsExplorerTree extends JTree
         JPanel ppMenuForGroupPanel = new JPanel( new BorderLayout() );
         ppMenuForGroupPanel.add( new JLabel( translateJobEditor( "GROUPS" ), SwingConstants.CENTER ),
                                  BorderLayout.CENTER );
-        JPopupMenu ppMenuForGroup = new JPopupMenu();
         ppMenuForGroup.add( ppMenuForGroupPanel );
         ppMenuForGroup.addSeparator();
         ppMenuForGroup.add( pmAddGroup );
@@ -1096,12 +1097,11 @@ public class ObjectsExplorerTree extends JTree
                     {
                         //--------Код показываемый при выборе группы------
                         ShowParametersComponent parsComp = getCanvas();
-                        // Groups and plain draw objects get the canvas's own mouse handling
-                        // instead of a tree popup, after being selected on the canvas.
-                        DrawObjectMouseListener listener = DrawObjectMouseListener.createMouseListener( group,
-                                                                                                        getCanvas() );
+                        // A group gets the tree's group popup, and a plain draw object the
+                        // canvas's own mouse handling, after being selected alone on the canvas.
+                        parsComp.clearSelection();
                         parsComp.setSelected( (DtDrawObject) group, true );
-                        listener.mousePressed( e, this );
+                        ppMenuForGroup.show( this, e.getX(), e.getY() );
                         //---------------------------------------------------------------------
                     }
                     else if ( relation != null )
@@ -2928,11 +2928,8 @@ public class ObjectsExplorerTree extends JTree
                 index = getModule().getOptions().size();
 
 
-            // Copy contents are prepared only when the clipboard is empty or null.
-            if ( ( FMain.getClipboard().getContents() == null ) || ( ( FMain.getClipboard().getContents() ).isEmpty() ) )
-            {
-                FMain.getClipboard().setCopyContents();
-            }
+            // Fresh copies are made for every paste.
+            FMain.getClipboard().setCopyContents();
 
             List<DtOption> options = FMain.getClipboard().getOptions();
 

@@ -717,8 +717,7 @@ public class ParButtonsPanel extends JToolBar{
                 index = adapter.getModule().getOptionGroups().size();
             } else
                 index = adapter.getOption().getGroups().size();
-            // With an option, dtModule stays null, and null is passed as the parent.
-            adapter.addDrawObject(drawObject, dtModule, index);
+            adapter.addDrawObject(drawObject, dtOption != null ? dtOption : dtModule, index);
             adapter.getCanvas().clearSelection();
             adapter.getCanvas().setSelected(drawObject, true);
             try {

@@ -60,15 +60,15 @@ public class RelationAction extends AbstractAction {
         DtRelation o;
 
         // 1 gives an occurrence relation and 2 a two-member relation. Any other count, including 0
-        // or negative, gives a many-member relation with the relation type.
+        // or negative, gives a many-member relation. Each kind gets the relation type.
         if (membersCount == 1) {
             o = new DtRelForOccurence();
         } else if (membersCount == 2) {
             o = new DtRelForTwoMembers();
         } else {
             o = new DtRelForManyMembers();
-            o.setDepend(typeOfRelation);
         }
+        o.setDepend(typeOfRelation);
 
         // The new relation is already built, but it is dropped when the canvas shows no option.
         if (tree.getCanvas().getOption() == null) {

@@ -17,13 +17,16 @@ class Reopen_Action extends AbstractAction {
   }
 
   /**
-   * The cast requires getActOpen to return an Open_Action; opening is delegated so reopening
-   * behaves like a normal open.
+   * A dictionary's "dict.xml" is loaded as a dictionary; any other file is opened as a normal open
+   * does. The cast requires getActOpen to return an Open_Action.
    */
   @Override
   public void actionPerformed(ActionEvent e) {
     //Переоткрытие последних файлов модулей и словарей
-    ((Open_Action) adapter.getActOpen()).openFile(fullPath);
+    if (fullPath.endsWith("dict.xml"))
+      adapter.loadFile(fullPath);
+    else
+      ((Open_Action) adapter.getActOpen()).openFile(fullPath);
   }
 
   @Override

@@ -68,8 +68,8 @@ public class ReplaceRelationAction extends AbstractAction {
             o = new DtRelForTwoMembers();
         } else {
             o = new DtRelForManyMembers();
-            o.setDepend(typeOfRelation);
         }
+        o.setDepend(typeOfRelation);
 
         // The new relation is already built, but it is dropped when the canvas shows no option.
         if (tree.getCanvas().getOption() == null) {

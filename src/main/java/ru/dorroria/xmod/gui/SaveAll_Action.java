@@ -26,9 +26,9 @@ class SaveAll_Action extends AbstractAction {
         ModulePanel mPanel = (ModulePanel) view.getComponent();
         String modPath = mPanel.getModulePath();
         DtModule mod = mPanel.getModule();
-        // If the file name is not "<id>.xml" (e.g. id M1 stored as old.xml), Save As runs and the
-        // loop stops, leaving later modules unsaved.
-        if (!modPath.substring(modPath.lastIndexOf(FMain.SEP) + 1).equals(mod.getId() + ".xml")) {
+        // If the module was never saved or the file name is not "<id>.xml" (e.g. id M1 stored as
+        // old.xml), Save As runs and the loop stops, leaving later modules unsaved.
+        if (modPath == null || !modPath.substring(modPath.lastIndexOf(FMain.SEP) + 1).equals(mod.getId() + ".xml")) {
           adapter.getActSaveAs().actionPerformed(e);
           return;
         }

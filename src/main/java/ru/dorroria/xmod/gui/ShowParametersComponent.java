@@ -13,6 +13,7 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetAdapter;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
@@ -174,7 +175,7 @@ public class ShowParametersComponent extends JPanel implements Scrollable {
         checkBox.setBounds(4, 5, 21, 21);
         enableEvents(AWTEvent.MOUSE_EVENT_MASK);
         enableEvents(AWTEvent.MOUSE_MOTION_EVENT_MASK);
-        new DropTargetAdapter() {
+        new DropTarget(this, new DropTargetAdapter() {
             private Object getTransferData(Transferable transferable, DataFlavor dataFlavor) {
                 try {
                     return transferable.getTransferData(dataFlavor);
@@ -220,7 +221,7 @@ public class ShowParametersComponent extends JPanel implements Scrollable {
                     index = group.getChildren().size();
                 dtOption = group == null ? panel.getOption() : dtOption;
                 dtModule = dtOption == null ? panel.getModule() : dtModule;
-                panel.addDrawObject(newObject, dtModule, index);
+                panel.addDrawObject(newObject, group != null ? group : dtOption != null ? dtOption : dtModule, index);
                 if (group != null || newObject instanceof DtGroup) {
                     // Centres the object on the mouse in group coordinates, shifted by OFFSET/2,
                     // then snaps. For the point (200,100) and a 250x30 object, the location
@@ -321,7 +322,7 @@ public class ShowParametersComponent extends JPanel implements Scrollable {
                 panel.getCanvas().remove(panel.getDragComponent());
                 panel.repaint();
             }
-        };
+        });
     }
 
     private JButton createArrowButton() {

@@ -310,13 +310,14 @@ public class SubmitDialog extends FloatingDialog {
 					// Passing an argument array keeps paths with spaces as single arguments. The
 					// script receives the script file path and the chosen level.
 					process = Runtime.getRuntime().exec(new String[] { scriptPath, fileName, level });
+					final Process running = process;
 					adjustDialogForProcess(true);
 
 					// Stdout and stderr are each drained on their own thread, so the child never
 					// stalls on a full pipe. Stderr lines are shown in red.
 					new Thread(() -> {
 						try {
-							BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+							BufferedReader reader = new BufferedReader(new InputStreamReader(running.getInputStream()));
 							String line;
 							while ((line = reader.readLine()) != null) {
 								addLineToConsole(line, Color.black);
@@ -328,7 +329,7 @@ public class SubmitDialog extends FloatingDialog {
 
 					new Thread(() -> {
 						try {
-							BufferedReader reader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+							BufferedReader reader = new BufferedReader(new InputStreamReader(running.getErrorStream()));
 							String line;
 							while ((line = reader.readLine()) != null) {
 								addLineToConsole(line, Color.red);

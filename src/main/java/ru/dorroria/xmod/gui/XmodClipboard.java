@@ -62,6 +62,8 @@ public class XmodClipboard {
 							DtRelation relationCopy = (DtRelation)DtObjectCopy.copy(relation);
 							relations.add(relationCopy);
 							source_relations.add(relationCopy);
+							// One copy per relation, however many of its members are copied.
+							break;
 						}
 					}
 				}
@@ -118,6 +120,7 @@ public class XmodClipboard {
                         if(relation.isDrawObjectPresentsInRelation(dtdrawObject)){
                             DtRelation relationCopy = (DtRelation)DtObjectCopy.copy(relation);
                             relations.add(relationCopy);
+                            break;
                         }
                     }
                 }

@@ -1,5 +1,7 @@
 package ru.dorroria.xmod.undo;
 
+import java.util.ArrayList;
+
 import ru.dorroria.dict.DictionaryUtils;
 import ru.dorroria.dict.DtDrawObject;
 import ru.dorroria.dict.DtGroup;
@@ -45,7 +47,8 @@ class DeleteDrawObjectFromAllRelations extends UndoManager implements UndoableAc
 		// Every option of the module is searched, because the same object can be a member of
 		// relations in several options.
 		for (DtOption opt : module.getOptions()) {
-			for (DtRelation rel : opt.getRelations()) {
+			// A copy is walked, because deleteRelation removes from the option's list.
+			for (DtRelation rel : new ArrayList<DtRelation>(opt.getRelations())) {
 				// Проверяем, является ли данная удаляемая группа или ее потомок участником
 				// данной связи
 				if (rel.getMembers().contains(drObj)) {

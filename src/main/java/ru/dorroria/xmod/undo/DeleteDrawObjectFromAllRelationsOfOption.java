@@ -1,5 +1,7 @@
 package ru.dorroria.xmod.undo;
 
+import java.util.ArrayList;
+
 import ru.dorroria.dict.DictionaryUtils;
 import ru.dorroria.dict.DtDrawObject;
 import ru.dorroria.dict.DtGroup;
@@ -34,7 +36,8 @@ class DeleteDrawObjectFromAllRelationsOfOption extends UndoManager implements Un
 
 		// Only this option's relations are searched; the object stays in the relations of other
 		// options.
-		for (DtRelation relation : option.getRelations()) {
+		// A copy is walked, because deleteRelation removes from the option's list.
+		for (DtRelation relation : new ArrayList<DtRelation>(option.getRelations())) {
 			// Проверяем, является ли данная удаляемая группа или ее потомок участником
 			// данной связи
 			if (relation.getMembers().contains(drObj)) {

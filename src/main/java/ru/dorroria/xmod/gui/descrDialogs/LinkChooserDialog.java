@@ -42,9 +42,11 @@ import ru.dorroria.dict.DtObject;
 import ru.dorroria.dict.DtOption;
 import ru.dorroria.gui.resources.JobEditorResourceManager;
 import ru.dorroria.xmod.gui.CommonDialog;
+import ru.dorroria.xmod.gui.DescriptionPart;
 import ru.dorroria.xmod.gui.FMain;
 import ru.dorroria.xmod.gui.MESettings;
 import ru.dorroria.xmod.gui.properties.PropertiesDialog;
+import ru.sovfransgeo.xhtmlpad.XHTMLPad;
 
 /**
  * Dialog to chose a link to description.<p>
@@ -54,6 +56,8 @@ import ru.dorroria.xmod.gui.properties.PropertiesDialog;
  */
 public class LinkChooserDialog extends CommonDialog {
 	private final FMain fmain;
+	/** The help text pad the link goes into. */
+	private final XHTMLPad textPane;
 
 	private final JPanel pMain=new JPanel();
 	private final JPanel pLabel=new JPanel();
@@ -84,18 +88,20 @@ public class LinkChooserDialog extends CommonDialog {
 	/**
 	 * Creates a dialog where user has to choose one of a few description for the link
 	 */
-	public LinkChooserDialog(JFrame owner, FMain fmain, boolean modal) {
+	public LinkChooserDialog(JFrame owner, FMain fmain, boolean modal, DescriptionPart descriptionPart) {
 		super(owner, modal);
 		this.fmain=fmain;
+		this.textPane=descriptionPart.getXHTMLTextPane();
 		this.jbInit();
 	}
 
 	/**
-	 * See {@link #LinkChooserDialog(JFrame, FMain, boolean)}
+	 * See {@link #LinkChooserDialog(JFrame, FMain, boolean, DescriptionPart)}
 	 */
-	public LinkChooserDialog(JDialog owner, FMain fmain, boolean modal) {
+	public LinkChooserDialog(JDialog owner, FMain fmain, boolean modal, DescriptionPart descriptionPart) {
 		super(owner, "", modal);
 		this.fmain=fmain;
+		this.textPane=descriptionPart.getXHTMLTextPane();
 		this.jbInit();
 	}
 
@@ -291,8 +297,15 @@ public class LinkChooserDialog extends CommonDialog {
 
 
 
+	/**
+	 * Puts a link to the chosen target into the help text at the caret: a module links to its id,
+	 * an option, group or parameter to "#" and its id, with the name shown in the combo box as its
+	 * text. A part of help gives no link.
+	 */
 	@Override
 	public void bOK_actionPerformed() {
+		String href=null;
+		String text=null;
 		if(rbModule.isSelected()) {
 			String temp=(String)cbModule.getSelectedItem();
 			String modId;
@@ -301,13 +314,20 @@ public class LinkChooserDialog extends CommonDialog {
 			if(temp.startsWith("LIBRI")) modId="LIB".concat(temp.substring(temp.length()-2)); //$NON-NLS-1$
 			else modId=temp;
 			fmain.getDictionary().getModule(modId);
+			href=modId;
+			text=temp;
 		}
 		else if(rbOptGroupPar.isSelected()) {
 			// The selected entry is either a submenu (option or group) or a leaf (parameter).
-			if(selectedMI instanceof OptGrPar_Menu) ((OptGrPar_Menu)selectedMI).getObject();
-			else ((OptGrPar_MenuItem)selectedMI).getObject();
+			DtObject obj;
+			if(selectedMI instanceof OptGrPar_Menu) obj=((OptGrPar_Menu)selectedMI).getObject();
+			else obj=((OptGrPar_MenuItem)selectedMI).getObject();
+			href="#"+obj.getId();
+			text=selectedMI.getText();
 		}
 		else if(rbPart.isSelected()) {}
+		if(href!=null)
+			textPane.replaceSelection("<a href=\""+href+"\">"+text.replace("&", "&amp;").replace("<", "&lt;")+"</a>");
 		this.dispose();
 	}
 

@@ -170,8 +170,19 @@ public class SymbolChooserDialog extends JDialog {
         add(pMain);
     }
 
+    /**
+     * Puts the symbol of the selected cell into the help text at the caret. False when no cell with
+     * a symbol is selected.
+     */
     boolean insertSymbolFromTable() {
-        return false;
+        int row = tbSymbols.getSelectedRow();
+        int col = tbSymbols.getSelectedColumn();
+        int index = row * tbSymbols.getColumnCount() + col;
+        if (symbols == null || row < 0 || col < 0 || index >= symbols.size()) {
+            return false;
+        }
+        textPane.replaceSelection(String.valueOf(symbols.get(index).getCode()));
+        return true;
     }
 
     /**

@@ -297,8 +297,11 @@ public class DMenuProperties extends PropertiesDialog {
             }
         }
 
-        // With no matching id, row 0 becomes the default. This and the selection below assume the
-        // table is not empty.
+        // A menu without items gets one new row, as Add gives, so the table is not empty.
+        if (getListMenuItems().isEmpty()) {
+            getListMenuItems().add(new MenuItemRow(parMenu.isHelpXHTML()));
+        }
+        // With no matching id, row 0 becomes the default.
         if (!isDefaultWasSet) {
             tMenuItems.setValueAt(new RoundBoolean(true), 0, 0);
         }

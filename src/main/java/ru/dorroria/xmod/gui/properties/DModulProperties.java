@@ -1,6 +1,7 @@
 package ru.dorroria.xmod.gui.properties;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.GridBagConstraints;
@@ -339,13 +340,16 @@ public class DModulProperties extends PropertiesPanel {
 
 	/**
 	 * With fromModuleGist, only the id, category, keywords and short description are shown, all
-	 * taken from the dictionary's gist. The delimiter, version, date and author panel is hidden.
+	 * taken from the dictionary's gist. The delimiter, version, date and author rows are hidden.
 	 */
 	public void open(final DtObject object, boolean fromModuleGist) {
 		// Assigned first, because the combo and field updates below fire listeners that read
 		// currMod.
 		currMod = (DtModule) object;
 		String category = null;
+		// The gist form hides the rows above the category; the category and keywords stay.
+		for (Component row : new Component[] { lDelimiter, eDelimiter, lModVersion, eModVersion, lModDate, sModDate, lModAuthor, eModAuthor })
+			row.setVisible(!fromModuleGist);
 
 		if (!fromModuleGist) {
 			eDelimiter.setText(currMod.getDelimiter());
@@ -386,7 +390,6 @@ public class DModulProperties extends PropertiesPanel {
 
 			category = currMod.getCategory();
 		} else {
-			pDelLevDateAuth.setVisible(false);
 			pAuthor.setVisible(false);
 			eKeywords.setEditable(true);
 			eKeywords.setFocusable(true);
@@ -666,8 +669,8 @@ public class DModulProperties extends PropertiesPanel {
 			final DtChapter modChap = dict.getDictionary().getChapter(null,
 					category);
 
-			// Read before removeModule drops the gist, because the gist added to the new chapter
-			// is rebuilt from these values.
+			// Read before the gist is dropped from its chapter, because the gist added to the new
+			// chapter is rebuilt from these values.
 			final String moduleID = currMod.getId();
 			final String shortDesc = dict.getDictionary().getModuleGist(moduleID)
 					.getShortDesc();
@@ -687,7 +690,8 @@ public class DModulProperties extends PropertiesPanel {
 					getDictTabs().onModuleRemoved(
 							dict.getDictionary().getModuleGist(currMod.getId()));
 					getDictTabs().onStructureChanged(currChap);
-					dict.getDictionary().removeModule(currMod.getId());
+					// only the gist moves: removeModule would drop the module from the dictionary
+					currChap.getModules().remove(dict.getDictionary().getModuleGist(currMod.getId()));
 				}
 			}
 			dict.getDictionary().addModule(
@@ -703,7 +707,7 @@ public class DModulProperties extends PropertiesPanel {
 			}
 
 		}
-		if (!old_category.equals(category)) {
+		if (old_category != null && !old_category.equals(category)) {
 			fmain.setModifiedStatus(true);
 			fmain.setTitleTo(currMod, getModTabTitle(currMod));
 		}

@@ -233,6 +233,9 @@ public class DOptProperties extends PropertiesDialog {
 
         pTopRightAbbrev.add(eAbbrev, BorderLayout.CENTER);
         pTopRightAbbrev.add(lAbbrev, BorderLayout.WEST);
+
+        pTopRightBufType.add(cBoxBufType, BorderLayout.CENTER);
+        pTopRightBufType.add(lBufType, BorderLayout.WEST);
         
         pTopLeftInputs.add(chMainInputBuffer);
         pTopLeftInputs.add(Box.createHorizontalStrut(10));

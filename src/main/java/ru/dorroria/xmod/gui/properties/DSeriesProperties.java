@@ -447,7 +447,7 @@ public class DSeriesProperties extends PropertiesDialog {
 		// Equal min and max pass. Only max below min is rejected. A lone "-" or "." fails
 		// parseFloat and gives the error tip above.
 		if(max<min){
-			viewTipsText("Min value must be more than Max value");
+			viewTipsText("Min value must be less than Max value");
 			return;
 		}
 
@@ -591,7 +591,7 @@ public class DSeriesProperties extends PropertiesDialog {
 			}
 
 			if(max<min){
-				viewTipsText("Min value must be more than Max value");
+				viewTipsText("Min value must be less than Max value");
 				return;
 			}
 
