@@ -241,7 +241,7 @@ public class GSLConversionDialog extends CommonDialog {
 
             // Relations are checked only when a module was found.
             if (jobModule != null)
-                new CheckDictDialog(fmain, this, "Check relations", false);
+                fmain.checkRelations(jobModule.getDtModule(), new CheckDictDialog(fmain, this, "Check relations", false));
             else
                 setUnrecognizedInfo("Text was not recognized", Color.red);
         } catch (Exception ex) {

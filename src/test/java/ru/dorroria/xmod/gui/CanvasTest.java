@@ -23,7 +23,7 @@ import javax.swing.JWindow;
 import javax.swing.KeyStroke;
 import javax.swing.tree.DefaultMutableTreeNode;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 import ru.dorroria.dict.DtDrawObject;
@@ -42,11 +42,8 @@ import ru.dorroria.xmod.gui.properties.PropertiesDialog;
 public class CanvasTest {
 	private PanelFixture f;
 
-	@After
-	public void close() throws Exception {
-		if (f != null)
-			f.dispose();
-	}
+	@Rule
+	public final ProgramStart.Cleanup cleanup = new ProgramStart.Cleanup();
 
 	private static List<DtDrawObject> list(DtDrawObject... objects) {
 		return Arrays.asList(objects);
@@ -311,7 +308,7 @@ public class CanvasTest {
 		});
 		Point second = at(f.second, 60, 15);
 		f.mouse(MouseEvent.MOUSE_PRESSED, second.x, second.y, MouseEvent.BUTTON3, InputEvent.CTRL_DOWN_MASK, 1);
-		JWindow insight = PanelFixture.showing(ShowParametersComponent.ParamPropInsightDialog.class);
+		JWindow insight = ProgramStart.await(ShowParametersComponent.ParamPropInsightDialog.class);
 		assertNotNull(insight);
 		f.mouse(MouseEvent.MOUSE_PRESSED, 300, 300, MouseEvent.BUTTON1, 0, 1);
 		assertFalse(insight.isShowing());

@@ -1,14 +1,14 @@
 package ru.dorroria.xmod.gui;
 
 import static org.junit.Assert.assertEquals;
+import static ru.dorroria.xmod.gui.ProgramStart.find;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
 
 import javax.swing.JComboBox;
 
 import org.jdesktop.swingx.JXTable;
+import org.junit.Rule;
 import org.junit.Test;
 
 import ru.dorroria.dict.DtErrorType;
@@ -27,18 +27,8 @@ import ru.sovfransgeo.utils.Translator;
 public class CheckDictDialogTest {
 	private CheckDictDialog dialog;
 
-	private static <T extends Component> T find(Container container, Class<T> cls) {
-		for (Component c : container.getComponents()) {
-			if (cls.isInstance(c))
-				return cls.cast(c);
-			if (c instanceof Container) {
-				T found = find((Container) c, cls);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
+	@Rule
+	public final ProgramStart.Cleanup cleanup = new ProgramStart.Cleanup();
 
 	@Test
 	public void checkModuleListsTheErrorWithTypePathAndCode() throws Exception {
@@ -70,25 +60,21 @@ public class CheckDictDialogTest {
 		EventQueue.invokeAndWait(() -> {
 		});
 		EventQueue.invokeAndWait(() -> {
-			try {
-				assertEquals(1, dialog.getErrorCount());
-				JXTable table = find(dialog.getContentPane(), JXTable.class);
-				assertEquals(1, table.getRowCount());
-				assertEquals(DtErrorType.GSL_LINE_HAS_NO_VALUE, table.getValueAt(0, 0));
-				assertEquals("Option \"First\"(O1) / Group \"Main\"(1) / Value \"Gain\"(2)", table.getValueAt(0, 1));
-				assertEquals("GAIN=", table.getValueAt(0, 2));
+			assertEquals(1, dialog.getErrorCount());
+			JXTable table = find(dialog.getContentPane(), JXTable.class);
+			assertEquals(1, table.getRowCount());
+			assertEquals(DtErrorType.GSL_LINE_HAS_NO_VALUE, table.getValueAt(0, 0));
+			assertEquals("Option \"First\"(O1) / Group \"Main\"(1) / Value \"Gain\"(2)", table.getValueAt(0, 1));
+			assertEquals("GAIN=", table.getValueAt(0, 2));
 
-				@SuppressWarnings("unchecked")
-				JComboBox<DtErrorType> filter = find(dialog.getContentPane(), JComboBox.class);
-				filter.setSelectedItem(DtErrorType.GSL_LINE_HAS_MANY_VALUES);
-				assertEquals(0, table.getRowCount());
-				filter.setSelectedItem(DtErrorType.GSL_LINE_HAS_NO_VALUE);
-				assertEquals(1, table.getRowCount());
-				filter.setSelectedItem(DtErrorType.ALL_ERRORS);
-				assertEquals(1, table.getRowCount());
-			} finally {
-				dialog.dispose();
-			}
+			@SuppressWarnings("unchecked")
+			JComboBox<DtErrorType> filter = find(dialog.getContentPane(), JComboBox.class);
+			filter.setSelectedItem(DtErrorType.GSL_LINE_HAS_MANY_VALUES);
+			assertEquals(0, table.getRowCount());
+			filter.setSelectedItem(DtErrorType.GSL_LINE_HAS_NO_VALUE);
+			assertEquals(1, table.getRowCount());
+			filter.setSelectedItem(DtErrorType.ALL_ERRORS);
+			assertEquals(1, table.getRowCount());
 		});
 	}
 }

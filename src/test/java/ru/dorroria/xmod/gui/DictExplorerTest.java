@@ -6,46 +6,42 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static ru.dorroria.xmod.gui.ProgramStart.all;
+import static ru.dorroria.xmod.gui.ProgramStart.answering;
+import static ru.dorroria.xmod.gui.ProgramStart.button;
+import static ru.dorroria.xmod.gui.ProgramStart.click;
+import static ru.dorroria.xmod.gui.ProgramStart.field;
+import static ru.dorroria.xmod.gui.ProgramStart.loseFocus;
+import static ru.dorroria.xmod.gui.ProgramStart.menuItem;
+import static ru.dorroria.xmod.gui.ProgramStart.moduleViews;
+import static ru.dorroria.xmod.gui.ProgramStart.prompt;
+import static ru.dorroria.xmod.gui.ProgramStart.row;
 
-import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Rectangle;
-import java.awt.Window;
-import java.awt.event.FocusEvent;
-import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.GregorianCalendar;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Set;
-import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
-import javax.swing.JButton;
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.JTree;
-import javax.swing.MenuElement;
 import javax.swing.tree.TreePath;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,6 +54,8 @@ import ru.dorroria.dict.DtModule;
 import ru.dorroria.dict.DtModuleGist;
 import ru.dorroria.dict.DtNativeDescription;
 import ru.dorroria.gui.resources.JobEditorResourceManager;
+import ru.dorroria.xmod.gui.ProgramStart.Answer;
+import ru.dorroria.xmod.gui.ProgramStart.Job;
 import ru.dorroria.xmod.gui.properties.DDictProperties;
 import ru.sovfransgeo.utils.Translator;
 
@@ -70,7 +68,9 @@ public class DictExplorerTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private final List<Window> before = new ArrayList<Window>();
+	@Rule
+	public final ProgramStart.Cleanup cleanup = new ProgramStart.Cleanup();
+
 	private File dir;
 	private FMain fmain;
 	private DictExplorer explorer;
@@ -82,7 +82,6 @@ public class DictExplorerTest {
 	 */
 	@Before
 	public void openDictionary() throws Exception {
-		before.addAll(Arrays.asList(Window.getWindows()));
 		dir = tmp.newFolder();
 		DtBaseDictionary saved = new DtBaseDictionary("2", new GregorianCalendar(), null);
 		DtChapter libraries = new DtChapter("chaplib", "Libraries");
@@ -100,15 +99,6 @@ public class DictExplorerTest {
 		fmain = ProgramStart.start(new File(dir, DtBaseDictionary.DICT_FILE).getPath());
 		explorer = fmain.getSelectedDictionaryPanel();
 		dict = explorer.getDictionary();
-	}
-
-	@After
-	public void dispose() throws Exception {
-		ProgramStart.onEdt(() -> {
-			for (Window window : Window.getWindows())
-				if (!before.contains(window))
-					window.dispose();
-		});
 	}
 
 	private static DtModule module(String id) {
@@ -129,27 +119,16 @@ public class DictExplorerTest {
 		ProgramStart.onEdt(() -> explorer.getDictTabs().setSelectedTab(Translator.translateJobEditor(key)));
 	}
 
-	/** The path of the row showing the text (as the tree draws it), all rows expanded. */
-	private static TreePath row(JTree tree, String text) {
-		for (int i = 0; i < tree.getRowCount(); i++)
-			tree.expandRow(i);
-		for (int i = 0; i < tree.getRowCount(); i++) {
-			Object node = tree.getPathForRow(i).getLastPathComponent();
-			if (tree.convertValueToText(node, false, false, false, i, false).equals(text))
-				return tree.getPathForRow(i);
-		}
-		throw new AssertionError("no row " + text);
-	}
-
 	/** Selects the row of the current tree as a click on it does. */
 	private void select(String text) throws Exception {
-		ProgramStart.onEdt(() -> tree().setSelectionPath(row(tree(), text)));
+		ProgramStart.select(tree(), text);
 	}
 
 	/** Double-clicks the row of the current tree. */
 	private void doubleClick(String text) throws Exception {
+		TreePath path = row(tree(), text);
 		ProgramStart.onEdt(() -> {
-			Rectangle r = tree().getPathBounds(row(tree(), text));
+			Rectangle r = tree().getPathBounds(path);
 			for (int count = 1; count <= 2; count++)
 				tree().dispatchEvent(new MouseEvent(tree(), MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 2, r.y + 2, count, false, MouseEvent.BUTTON1));
 		});
@@ -161,124 +140,11 @@ public class DictExplorerTest {
 		});
 	}
 
-	/** Tells the field's focus listeners that it lost the focus (the window may have none to move). */
-	private static void loseFocus(Component c) {
-		for (FocusListener l : c.getFocusListeners())
-			l.focusLost(new FocusEvent(c, FocusEvent.FOCUS_LOST));
-	}
-
 	/** Brings the dictionary view to the front, as View › Next does. */
 	private void showDictionary() throws Exception {
 		ProgramStart.onEdt(() -> {
 			while (fmain.getSelectedComponent() != explorer)
 				fmain.showNextView();
-		});
-	}
-
-	private static <T> List<T> all(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c))
-				found.add(type.cast(c));
-			if (c instanceof Container)
-				found.addAll(all((Container) c, type));
-		}
-		return found;
-	}
-
-	/** The field that follows the label with the text. */
-	private static Component field(Container container, String label) {
-		for (JLabel l : all(container, JLabel.class))
-			if (label.equals(l.getText())) {
-				Container parent = l.getParent();
-				Component c = parent.getComponent(Arrays.asList(parent.getComponents()).indexOf(l) + 1);
-				return c instanceof JScrollPane ? ((JScrollPane) c).getViewport().getView() : c;
-			}
-		throw new AssertionError("no field " + label);
-	}
-
-	private static JButton button(Container container, String text) {
-		for (JButton b : all(container, JButton.class))
-			if (text.equals(b.getText()))
-				return b;
-		throw new AssertionError("no button " + text);
-	}
-
-	private static JMenuItem menuItem(MenuElement menu, String text) {
-		for (MenuElement e : menu.getSubElements()) {
-			if (e instanceof JMenuItem && text.equals(((JMenuItem) e).getText()))
-				return (JMenuItem) e;
-			JMenuItem found = menuItem(e, text);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
-	/** The ids of the modules shown in module views. */
-	private List<String> moduleViews() {
-		List<String> ids = new ArrayList<String>();
-		for (FMain.ModuleEditorView view : fmain.getRootViews())
-			if (view.getComponent() instanceof ModulePanel)
-				ids.add(((ModulePanel) view.getComponent()).getModule().getId());
-		return ids;
-	}
-
-	/**
-	 * Runs the code on the event thread; each dialog it opens gets the next answer, in turn, given
-	 * the first component of the answer's kind in it (or the dialog itself).
-	 */
-	@SafeVarargs
-	private static void run(Runnable code, Answer<?>... answers) throws Exception {
-		answered.clear();
-		Thread thread = new Thread(() -> {
-			for (Answer<?> answer : answers)
-				answer.await();
-		});
-		thread.start();
-		ProgramStart.onEdt(code);
-		thread.join(10000);
-		ProgramStart.onEdt(() -> {
-		});
-		assertFalse("a dialog was not answered", thread.isAlive());
-	}
-
-	private static final Set<Component> answered = Collections.newSetFromMap(new IdentityHashMap<Component, Boolean>());
-
-	private static final class Answer<T extends Component> {
-		private final Class<T> kind;
-		private final Consumer<T> action;
-
-		Answer(Class<T> kind, Consumer<T> action) {
-			this.kind = kind;
-			this.action = action;
-		}
-
-		void await() {
-			for (int i = 0; i < 200; i++) {
-				for (Window w : Window.getWindows()) {
-					if (!(w instanceof Dialog) || !w.isShowing())
-						continue;
-					List<T> found = kind.isInstance(w) ? Arrays.asList(kind.cast(w)) : all(w, kind);
-					if (!found.isEmpty() && answered.add(found.get(0))) {
-						EventQueue.invokeLater(() -> action.accept(found.get(0)));
-						return;
-					}
-				}
-				try {
-					Thread.sleep(50);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		}
-	}
-
-	/** Answers an option pane with the value, keeping its message. */
-	private static Answer<JOptionPane> option(Object value, List<Object> messages) {
-		return new Answer<JOptionPane>(JOptionPane.class, pane -> {
-			messages.add(pane.getMessage());
-			pane.setValue(value);
 		});
 	}
 
@@ -325,7 +191,7 @@ public class DictExplorerTest {
 	/** D2: in a new dictionary, the level retitles the tab; version and author are written. */
 	@Test
 	public void dictionaryProperties() throws Exception {
-		ProgramStart.onEdt(() -> menuItem(fmain.getJMenuBar(), Translator.translateJobEditor("DICTIONARY") + "...").doClick());
+		click(menuItem(fmain.getJMenuBar(), "FILE", "NEW", "DICTIONARY"));
 		explorer = fmain.getSelectedDictionaryPanel();
 		DtBaseDictionary created = explorer.getDictionary();
 		assertFalse(dict == created);
@@ -333,11 +199,11 @@ public class DictExplorerTest {
 		int level = Integer.parseInt(created.getLevel()) + 1;
 		ProgramStart.onEdt(() -> {
 			Container panel = explorer.getPanelDictProperties();
-			((JSpinner) field(panel, "Level:")).setValue(level);
-			((JTextField) field(panel, "Version:")).setText("1.2");
-			loseFocus(field(panel, "Version:"));
-			((JTextField) field(panel, "Author:")).setText("Anna");
-			loseFocus(field(panel, "Author:"));
+			field(panel, "Level:", JSpinner.class).setValue(level);
+			field(panel, "Version:", JTextField.class).setText("1.2");
+			loseFocus(field(panel, "Version:", JTextField.class));
+			field(panel, "Author:", JTextField.class).setText("Anna");
+			loseFocus(field(panel, "Author:", JTextField.class));
 		});
 		assertEquals(String.valueOf(level), created.getLevel());
 		assertEquals("1.2", created.getVersion());
@@ -394,9 +260,9 @@ public class DictExplorerTest {
 		DtChapter chapter = dict.getChapter(null, "Filtering");
 		select("Filtering");
 		JComboBox<?> combo = explorer.getPanelChapterProperties().getComboBoxChapIcon();
-		Runnable open = () -> combo.dispatchEvent(new MouseEvent(combo, MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 2, false, MouseEvent.BUTTON1));
+		Job open = () -> ProgramStart.onEdt(() -> combo.dispatchEvent(new MouseEvent(combo, MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 2, false, MouseEvent.BUTTON1)));
 
-		run(open, new Answer<ChoiceOfChapIconDlg>(ChoiceOfChapIconDlg.class, dlg -> {
+		answering(open, new Answer<ChoiceOfChapIconDlg>(ChoiceOfChapIconDlg.class, dlg -> {
 			for (JToggleButton b : all(dlg.getContentPane(), JToggleButton.class))
 				if ("sun.png".equals(((ImageToggleButton) b).getPath()))
 					b.setSelected(true);
@@ -406,18 +272,15 @@ public class DictExplorerTest {
 		assertNotNull(chapter.getIcon().getIcon());
 		assertTrue(explorer.isModified());
 
-		run(open, new Answer<ChoiceOfChapIconDlg>(ChoiceOfChapIconDlg.class, dlg -> {
+		answering(open, new Answer<ChoiceOfChapIconDlg>(ChoiceOfChapIconDlg.class, dlg -> {
 			button(dlg.getContentPane(), "Add").doClick();
 			EventQueue.invokeLater(() -> button(dlg.getContentPane(), "Choose").doClick());
-		}), new Answer<JFileChooser>(JFileChooser.class, chooser -> {
-			chooser.setSelectedFile(outside);
-			chooser.approveSelection();
-		}));
+		}), outside);
 		assertTrue(new File(resources, "sun1.png").isFile());
 		assertEquals("sun1.png", chapter.getIcon().getIconFile());
 		assertEquals(3, combo.getItemCount());
 
-		run(open, new Answer<ChoiceOfChapIconDlg>(ChoiceOfChapIconDlg.class, dlg -> {
+		answering(open, new Answer<ChoiceOfChapIconDlg>(ChoiceOfChapIconDlg.class, dlg -> {
 			for (JToggleButton b : all(dlg.getContentPane(), JToggleButton.class))
 				if ("sun.png".equals(((ImageToggleButton) b).getPath()))
 					b.setSelected(true);
@@ -427,14 +290,13 @@ public class DictExplorerTest {
 		assertFalse(new File(resources, "sun.png").exists());
 		assertEquals(2, combo.getItemCount());
 
-		ProgramStart.onEdt(() -> menuItem(fmain.getJMenuBar(), Translator.translateJobEditor("DICTIONARY") + "...").doClick());
+		click(menuItem(fmain.getJMenuBar(), "FILE", "NEW", "DICTIONARY"));
 		explorer = fmain.getSelectedDictionaryPanel();
 		tab("LIBRARIES");
 		select("Libraries");
 		JComboBox<?> unsaved = explorer.getPanelChapterProperties().getComboBoxChapIcon();
 		ProgramStart.onEdt(() -> unsaved.dispatchEvent(new MouseEvent(unsaved, MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 2, false, MouseEvent.BUTTON1)));
-		BorderLayout layout = (BorderLayout) fmain.getContentPane().getLayout();
-		assertTrue(((JLabel) layout.getLayoutComponent(BorderLayout.SOUTH)).getText().contains("dictionary is not saved"));
+		assertTrue(prompt(fmain).contains("dictionary is not saved"));
 	}
 
 	/**
@@ -446,8 +308,8 @@ public class DictExplorerTest {
 		select("FILTA");
 		DtModule module = dict.getModule("FILTA");
 		Container panel = explorer.getPanelModuleProperties();
-		JComboBox<?> category = (JComboBox<?>) field(panel, Translator.translateJobEditor("CATEGORY") + ":");
-		JTextArea keywords = (JTextArea) field(panel, Translator.translateJobEditor("KEYWORDS") + ":");
+		JComboBox<?> category = field(panel, Translator.translateJobEditor("CATEGORY") + ":", JComboBox.class);
+		JTextArea keywords = field(panel, Translator.translateJobEditor("KEYWORDS") + ":", JTextArea.class);
 		assertTrue(category.isShowing());
 		assertTrue(keywords.isShowing());
 		assertEquals("Filtering", category.getSelectedItem());
@@ -481,10 +343,10 @@ public class DictExplorerTest {
 	 */
 	@Test
 	public void addAndDeleteEntries() throws Exception {
-		JButton add = button(explorer, "Add");
-		JButton delete = button(explorer, "Delete");
+		AbstractButton add = button(explorer, "Add");
+		AbstractButton delete = button(explorer, "Delete");
 		select("Filtering");
-		run(add::doClick, new Answer<JOptionPane>(JOptionPane.class, pane -> {
+		click(add, new Answer<JOptionPane>(JOptionPane.class, pane -> {
 			pane.setInputValue("NEWMA");
 			pane.setValue(JOptionPane.OK_OPTION);
 		}));
@@ -498,12 +360,12 @@ public class DictExplorerTest {
 		assertEquals("FILTA", tree().getSelectionPath().getLastPathComponent().toString());
 
 		doubleClick("STATA");
-		assertTrue(moduleViews().contains("STATA"));
+		assertTrue(moduleViews(fmain).contains("STATA"));
 		select("Statistics");
 		ProgramStart.onEdt(delete::doClick);
 		assertFalse(dict.getChapters().contains(dict.getChapter(null, "Statistics")));
 		assertNull(dict.getModuleGist("STATA"));
-		assertFalse(moduleViews().contains("STATA"));
+		assertFalse(moduleViews(fmain).contains("STATA"));
 		tab("ALPHABETICAL");
 		for (int i = 0; i < tree().getRowCount(); i++)
 			assertFalse(tree().getPathForRow(i).getLastPathComponent().toString().startsWith("S"));
@@ -533,18 +395,16 @@ public class DictExplorerTest {
 		DtModuleGist gist = dict.getModuleGist("FILTA");
 		gist.setKeywords("smooth,grid");
 		gist.setShortDesc("Smooths a grid");
-		JButton update = button(explorer, "Update");
-		List<Object> messages = new ArrayList<Object>();
+		AbstractButton update = button(explorer, "Update");
 		select("FILTA");
-		run(update::doClick, option(JOptionPane.YES_OPTION, messages));
+		click(update, JOptionPane.YES_OPTION);
 		DtModule saved = DtModule.load(new File(dir, "FILTA.xml").getPath(), null);
 		assertEquals("Filtering", saved.getCategory());
 		assertEquals(Arrays.asList("smooth", "grid"), saved.getKeywordset().getKeyword());
 		assertEquals("Smooths a grid", ((DtNativeDescription) saved.getDescription()).getShorthelp());
 
-		messages.clear();
 		select("FILTB");
-		run(update::doClick, option(JOptionPane.OK_OPTION, messages));
+		List<Object> messages = click(update, JOptionPane.OK_OPTION);
 		assertEquals(1, messages.size());
 		assertTrue(messages.get(0).toString().startsWith("No xml file found for module FILTB"));
 		assertFalse(new File(dir, "FILTB.xml").exists());
@@ -560,7 +420,7 @@ public class DictExplorerTest {
 		assertSame(dict.getModule("FILTA"), fmain.getSelectedModulePanel().getModule());
 		showDictionary();
 		doubleClick("FILTA");
-		assertEquals(Collections.singletonList("FILTA"), moduleViews());
+		assertEquals(Collections.singletonList("FILTA"), moduleViews(fmain));
 
 		showDictionary();
 		tab("LIBRARIES");
@@ -599,7 +459,7 @@ public class DictExplorerTest {
 		assertEquals(NameState.NAME_CORRECT, fmain.checkModuleNameForAccuracy("GRID1"));
 		assertEquals(NameState.NAME_IS_NOT_UNIQUE, fmain.checkModuleNameForAccuracy("STATA"));
 
-		ProgramStart.onEdt(() -> menuItem(fmain.getJMenuBar(), Translator.translateJobEditor("MODULE") + "...").doClick());
+		click(menuItem(fmain.getJMenuBar(), "FILE", "NEW", "MODULE"));
 		assertNull(fmain.getDictionary());
 		assertEquals(NameState.NAME_CORRECT, fmain.checkModuleNameForAccuracy("STATA"));
 	}

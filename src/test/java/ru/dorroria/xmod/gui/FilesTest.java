@@ -6,13 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static ru.dorroria.xmod.gui.ProgramStart.button;
+import static ru.dorroria.xmod.gui.ProgramStart.click;
+import static ru.dorroria.xmod.gui.ProgramStart.menuItem;
+import static ru.dorroria.xmod.gui.ProgramStart.moduleViews;
+import static ru.dorroria.xmod.gui.ProgramStart.prompt;
+import static ru.dorroria.xmod.gui.ProgramStart.select;
 
-import java.awt.BorderLayout;
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Dialog;
-import java.awt.EventQueue;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,25 +22,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.GregorianCalendar;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
-import javax.swing.Action;
-import javax.swing.JFileChooser;
-import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.JTree;
 import javax.swing.UIManager;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -61,30 +52,8 @@ public class FilesTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private final List<Window> before = new ArrayList<Window>();
-	private String settingsPath;
-	private List<String> settingsPrevPaths;
-	/** The file each answered chooser proposed when it showed. */
-	private final List<File> proposed = Collections.synchronizedList(new ArrayList<File>());
-
-	@Before
-	public void remember() {
-		before.addAll(Arrays.asList(Window.getWindows()));
-		settingsPath = MESettings.getInstance().getPath();
-		settingsPrevPaths = new ArrayList<String>(MESettings.getInstance().getPrevPaths());
-	}
-
-	@After
-	public void disposeAndRestore() throws Exception {
-		ProgramStart.onEdt(() -> {
-			for (Window window : Window.getWindows())
-				if (!before.contains(window))
-					window.dispose();
-		});
-		MESettings.getInstance().setPath(settingsPath);
-		MESettings.getInstance().getPrevPaths().clear();
-		MESettings.getInstance().getPrevPaths().addAll(settingsPrevPaths);
-	}
+	@Rule
+	public final ProgramStart.Cleanup cleanup = new ProgramStart.Cleanup();
 
 	/** A saved module with one option, dated in the year 2000. */
 	private static File module(File dir, String id, String category) throws Exception {
@@ -116,139 +85,13 @@ public class FilesTest {
 		return new File(dir, DtBaseDictionary.DICT_FILE);
 	}
 
-	/** The item of the menu whose text starts with the text of the key. */
-	private static JMenuItem item(JMenu menu, String key) {
-		String text = Translator.translateJobEditor(key).toLowerCase();
-		for (Component c : menu.getMenuComponents())
-			if (c instanceof JMenuItem && ((JMenuItem) c).getText().toLowerCase().startsWith(text))
-				return (JMenuItem) c;
-		throw new AssertionError("no menu item " + key);
-	}
-
-	private static JMenuItem fileItem(FMain fmain, String key) {
-		return item(fmain.getJMenuBar().getMenu(0), key);
+	/** The item of the File menu reached through the keys' items. */
+	private static AbstractButton fileItem(FMain fmain, String... keys) {
+		return menuItem(fmain.getJMenuBar().getMenu(0), keys);
 	}
 
 	private static JMenu reopenMenu(FMain fmain) {
 		return (JMenu) fileItem(fmain, "REOPEN");
-	}
-
-	/** The toolbar button of the action. */
-	private static AbstractButton button(Container container, Action action) {
-		for (Component c : container.getComponents()) {
-			if (c instanceof AbstractButton && ((AbstractButton) c).getAction() == action && !(c instanceof JMenuItem))
-				return (AbstractButton) c;
-			if (c instanceof Container) {
-				AbstractButton b = button((Container) c, action);
-				if (b != null)
-					return b;
-			}
-		}
-		return null;
-	}
-
-	private static String prompt(FMain fmain) {
-		BorderLayout layout = (BorderLayout) fmain.getContentPane().getLayout();
-		return ((JLabel) layout.getLayoutComponent(BorderLayout.SOUTH)).getText().trim();
-	}
-
-	/** The ids of the modules shown in module views, in the order the views opened. */
-	private static List<String> moduleViews(FMain fmain) {
-		List<String> ids = new ArrayList<String>();
-		for (FMain.ModuleEditorView view : fmain.getRootViews())
-			if (view.getComponent() instanceof ModulePanel)
-				ids.add(((ModulePanel) view.getComponent()).getModule().getId());
-		return ids;
-	}
-
-	/**
-	 * Clicks the item on the event thread while another thread answers the dialogs it shows, in
-	 * turn: a File or File[] approves a file chooser with it, an Integer (e.g.
-	 * JOptionPane.YES_OPTION) answers an option pane. A dialog shown with no answer left, or after
-	 * 20 s, is closed and fails the test.
-	 */
-	private void click(AbstractButton item, Object... answers) throws Exception {
-		List<Object> pending = new ArrayList<Object>(Arrays.asList(answers));
-		List<String> stray = new ArrayList<String>();
-		Set<Window> seen = Collections.newSetFromMap(new IdentityHashMap<Window, Boolean>());
-		seen.addAll(Arrays.asList(Window.getWindows()));
-		AtomicBoolean clicked = new AtomicBoolean();
-		long end = System.currentTimeMillis() + 20000;
-		Thread answering = new Thread(() -> {
-			while (!clicked.get()) {
-				for (Window w : Window.getWindows()) {
-					JFileChooser chooser = find(w, JFileChooser.class);
-					JOptionPane pane = find(w, JOptionPane.class);
-					if (seen.contains(w) || !(w instanceof Dialog) || !w.isShowing() || chooser == null && pane == null)
-						continue;
-					seen.add(w);
-					Object answer = pending.isEmpty() || System.currentTimeMillis() > end ? null : pending.remove(0);
-					if (answer == null)
-						stray.add(((Dialog) w).getTitle());
-					try {
-						EventQueue.invokeAndWait(() -> {
-							if (answer == null)
-								w.dispose();
-							else if (chooser != null)
-								answer(chooser, answer);
-							else
-								pane.setValue(answer);
-						});
-					} catch (Exception e) {
-						throw new RuntimeException(e);
-					}
-				}
-				try {
-					Thread.sleep(50);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		});
-		answering.start();
-		ProgramStart.onEdt(item::doClick);
-		clicked.set(true);
-		answering.join();
-		ProgramStart.onEdt(() -> {
-		});
-		assertEquals("dialogs not answered", Collections.emptyList(), stray);
-		assertEquals("answers not used", Collections.emptyList(), pending);
-	}
-
-	private void answer(JFileChooser chooser, Object answer) {
-		proposed.add(chooser.getSelectedFile());
-		File[] files = answer instanceof File[] ? (File[]) answer : new File[] { (File) answer };
-		if (chooser.isMultiSelectionEnabled())
-			chooser.setSelectedFiles(files);
-		chooser.setSelectedFile(files[0]);
-		chooser.approveSelection();
-	}
-
-	private static <T> T find(Container container, Class<T> type) {
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c))
-				return type.cast(c);
-			if (c instanceof Container) {
-				T found = find((Container) c, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
-	/** Selects the tree row showing the text (the root for null) as the user's click would. */
-	private static void select(final JTree tree, final String text) throws Exception {
-		ProgramStart.onEdt(() -> {
-			for (int i = 0; i < tree.getRowCount(); i++)
-				tree.expandRow(i);
-			for (int i = 0; i < tree.getRowCount(); i++)
-				if (text == null || tree.getPathForRow(i).getLastPathComponent().toString().equals(text)) {
-					tree.setSelectionRow(i);
-					return;
-				}
-			throw new AssertionError("no row " + text);
-		});
 	}
 
 	private static DictExplorer explorer(FMain fmain) {
@@ -288,20 +131,11 @@ public class FilesTest {
 		assertNotNull("not loaded from the command line", fmain.getDictionary());
 		assertEquals(dictFile.getParent(), fmain.getDictionary().getPath());
 
-		File settings = new File(System.getProperty("user.home"), ".modeditor.xml");
-		byte[] old = settings.isFile() ? Files.readAllBytes(settings.toPath()) : null;
-		try {
-			MESettings.getInstance().setPath(dictFile.getPath());
-			MESettings.getInstance().save();
-			fmain = ProgramStart.start();
-			assertNotNull("not loaded from the last path", fmain.getDictionary());
-			assertEquals(dictFile.getParent(), fmain.getDictionary().getPath());
-		} finally {
-			if (old == null)
-				settings.delete();
-			else
-				Files.write(settings.toPath(), old);
-		}
+		MESettings.getInstance().setPath(dictFile.getPath());
+		MESettings.getInstance().save();
+		fmain = ProgramStart.start();
+		assertNotNull("not loaded from the last path", fmain.getDictionary());
+		assertEquals(dictFile.getParent(), fmain.getDictionary().getPath());
 	}
 
 	/**
@@ -351,7 +185,7 @@ public class FilesTest {
 
 		ModulePanel saved = fmain.getSelectedModulePanel();
 		ProgramStart.onEdt(() -> saved.setModifiedStatus(true));
-		click(item((JMenu) fileItem(fmain, "NEW"), "MODULE"));
+		click(fileItem(fmain, "NEW", "MODULE"));
 		File newFile = new File(tmp.getRoot(), fmain.getCurrentModule().getId() + ".xml");
 		click(fileItem(fmain, "SAVE_ALL_MODULES"), newFile);
 		assertFalse(saved.isModified());
@@ -380,8 +214,8 @@ public class FilesTest {
 		File dictFile = dictionary();
 		File target = tmp.newFolder();
 		FMain fmain = ProgramStart.start(file.getPath());
-		click(fileItem(fmain, "SAVE_AS"), new File(target, "copy"));
-		assertEquals("SAVAS.xml", proposed.get(0).getName());
+		File proposed = (File) click(fileItem(fmain, "SAVE_AS"), new File(target, "copy")).get(0);
+		assertEquals("SAVAS.xml", proposed.getName());
 		File copy = new File(target, "copy.xml");
 		assertEquals("SAVAS", DtModule.load(copy.getPath(), null).getId());
 		assertEquals(copy.getPath(), fmain.getSelectedModulePanel().getModulePath());
@@ -389,8 +223,8 @@ public class FilesTest {
 
 		ProgramStart.onEdt(() -> fmain.loadFile(dictFile.getPath()));
 		File newDir = new File(target, "dict2");
-		click(fileItem(fmain, "SAVE_AS"), new File(newDir, "other"));
-		assertEquals(DtBaseDictionary.DICT_FILE, proposed.get(1).getName());
+		proposed = (File) click(fileItem(fmain, "SAVE_AS"), new File(newDir, "other")).get(0);
+		assertEquals(DtBaseDictionary.DICT_FILE, proposed.getName());
 		for (String name : new File(dictFile.getParent()).list())
 			assertTrue(name + " not copied", new File(newDir, name).exists());
 		assertNotNull(DtBaseDictionary.load(newDir.getPath(), "other.xml", false, false).getModuleGist("FILTA"));
@@ -452,8 +286,8 @@ public class FilesTest {
 		File target = tmp.newFolder();
 		FMain fmain = ProgramStart.start(dictFile.getPath());
 		select(explorer(fmain).getTrDict(), "FILTB");
-		click(fmain.getMiFileExport(), new File(target, "any.xml"));
-		assertEquals("FILTB.xml", proposed.get(0).getName());
+		File proposed = (File) click(fmain.getMiFileExport(), new File(target, "any.xml")).get(0);
+		assertEquals("FILTB.xml", proposed.getName());
 		assertArrayEquals(new String[] { "FILTB.xml" }, target.list());
 		assertEquals("FILTB", DtModule.load(new File(target, "FILTB.xml").getPath(), null).getId());
 	}
@@ -465,7 +299,8 @@ public class FilesTest {
 	 */
 	@Test
 	public void errorPaths() throws Exception {
-		File notModule = tmp.newFile("notes.xml");
+		// named to come first in the chooser's list, which gives the order of a selection
+		File notModule = tmp.newFile("BROKE.xml");
 		Files.write(notModule.toPath(), "<notes/>".getBytes(StandardCharsets.UTF_8));
 		File good = module(tmp.getRoot(), "GOODM", "Filters");
 		File upper = new File(tmp.getRoot(), "UPPER.XML");

@@ -2,13 +2,14 @@ package ru.dorroria.xmod.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static ru.dorroria.xmod.gui.properties.DialogDriver.all;
-import static ru.dorroria.xmod.gui.properties.DialogDriver.answer;
-import static ru.dorroria.xmod.gui.properties.DialogDriver.button;
-import static ru.dorroria.xmod.gui.properties.DialogDriver.call;
+import static ru.dorroria.xmod.gui.ProgramStart.all;
+import static ru.dorroria.xmod.gui.ProgramStart.answering;
+import static ru.dorroria.xmod.gui.ProgramStart.button;
+import static ru.dorroria.xmod.gui.ProgramStart.call;
+import static ru.dorroria.xmod.gui.ProgramStart.field;
+import static ru.dorroria.xmod.gui.ProgramStart.find;
+import static ru.dorroria.xmod.gui.ProgramStart.onEdt;
 import static ru.dorroria.xmod.gui.properties.DialogDriver.cancel;
-import static ru.dorroria.xmod.gui.properties.DialogDriver.field;
-import static ru.dorroria.xmod.gui.properties.DialogDriver.first;
 import static ru.dorroria.xmod.gui.properties.DialogDriver.ok;
 
 import java.awt.Window;
@@ -26,7 +27,6 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -38,7 +38,7 @@ import ru.dorroria.dict.DtGroup;
 import ru.dorroria.dict.DtModule;
 import ru.dorroria.dict.DtNativeDescription;
 import ru.dorroria.dict.DtParComment;
-import ru.dorroria.xmod.gui.descrDialogs.ImageChooserDialog;
+import ru.dorroria.xmod.gui.ProgramStart.Answer;
 import ru.dorroria.xmod.gui.descrDialogs.LinkChooserDialog;
 import ru.dorroria.xmod.gui.descrDialogs.TableSettingsDialog;
 import ru.dorroria.xmod.gui.properties.DialogDriver;
@@ -74,17 +74,14 @@ public class HelpEditorTest {
 		comment = (DtParComment) group.getChildren().get(0);
 	}
 
-	@AfterClass
-	public static void close() throws Exception {
-		DialogDriver.closeAll();
-	}
+	@ClassRule
+	public static final ProgramStart.Cleanup cleanup = new ProgramStart.Cleanup();
 
 	@Before
 	public void openProperties() throws Exception {
 		dialog = DialogDriver.open(panel, comment);
 		pad = call(() -> {
-			JTextArea editor = first(((DescriptionPart) first(dialog, DescriptionPart.class, 0)).getXHTMLTextPane(),
-					JTextArea.class, 0);
+			JTextArea editor = find(find(dialog, DescriptionPart.class).getXHTMLTextPane(), JTextArea.class);
 			editor.setText(DtNativeDescription.initXhelpStr());
 			editor.setCaretPosition(editor.getText().indexOf("</p>"));
 			return editor;
@@ -127,9 +124,9 @@ public class HelpEditorTest {
 		Object symbol = call(() -> {
 			popupItem(0).doClick();
 			Window chooser = showingOwnedBy(dialog);
-			JTable symbols = first(chooser, JTable.class, 0);
+			JTable symbols = find(chooser, JTable.class);
 			symbols.changeSelection(0, 1, false, false);
-			button(chooser, "Insert", 0).doClick();
+			button(chooser, "Insert").doClick();
 			return symbols.getValueAt(0, 1);
 		});
 		assertEquals(before.substring(0, caret) + symbol + before.substring(caret), pad.getText());
@@ -139,21 +136,17 @@ public class HelpEditorTest {
 
 	@Test
 	public void linkToAParameterGoesIntoTheHelp() throws Exception {
-		call(() -> {
-			answer(LinkChooserDialog.class, link -> {
-				JComboBox<?> target = null;
-				for (JComboBox<?> c : all(link, JComboBox.class))
-					if (panel.getModule().getOptions().get(0).getName().equals(c.getSelectedItem()))
-						target = c;
-				target.dispatchEvent(new MouseEvent(target, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
-				JMenu option = (JMenu) showingPopup().getComponent(0);
-				JMenu groupMenu = (JMenu) option.getMenuComponent(0);
-				((JMenuItem) groupMenu.getMenuComponent(0)).doClick();
-				button(link, "OK", 0).doClick();
-			});
-			popupItem(1).doClick();
-			return null;
-		});
+		answering(() -> onEdt(() -> popupItem(1).doClick()), new Answer<LinkChooserDialog>(LinkChooserDialog.class, link -> {
+			JComboBox<?> target = null;
+			for (JComboBox<?> c : all(link, JComboBox.class))
+				if (panel.getModule().getOptions().get(0).getName().equals(c.getSelectedItem()))
+					target = c;
+			target.dispatchEvent(new MouseEvent(target, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+			JMenu option = (JMenu) showingPopup().getComponent(0);
+			JMenu groupMenu = (JMenu) option.getMenuComponent(0);
+			((JMenuItem) groupMenu.getMenuComponent(0)).doClick();
+			button(link, "OK").doClick();
+		}));
 		assertTrue(pad.getText(), pad.getText().contains("<p><a href=\"#" + comment.getId() + "\">" + comment.getName() + "</a></p>"));
 	}
 
@@ -161,32 +154,20 @@ public class HelpEditorTest {
 	public void imageGoesIntoTheHelpByItsFile() throws Exception {
 		File image = tmp.newFile("map.png");
 		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", image);
-		call(() -> {
-			answer(w -> !all(w, ImageChooserDialog.class).isEmpty(), w -> {
-				ImageChooserDialog chooser = first(w, ImageChooserDialog.class, 0);
-				chooser.setSelectedFile(image);
-				chooser.approveSelection();
-			});
-			popupItem(2).doClick();
-			return null;
-		});
+		answering(() -> onEdt(() -> popupItem(2).doClick()), image);
 		assertTrue(pad.getText(), pad.getText().contains("<p><img src=\"" + image.toURI() + "\""));
 	}
 
 	@Test
 	public void tableSettingsAreCheckedThenTheTableGoesIn() throws Exception {
 		String[] refused = new String[1];
-		call(() -> {
-			answer(TableSettingsDialog.class, settings -> {
-				field(settings, TableSettingsDialog.ROWS, JTextField.class).setText("0");
-				refused[0] = ok(settings);
-				field(settings, TableSettingsDialog.ROWS, JTextField.class).setText("3");
-				field(settings, TableSettingsDialog.COLS, JTextField.class).setText("1");
-				ok(settings);
-			});
-			popupItem(3).doClick();
-			return null;
-		});
+		answering(() -> onEdt(() -> popupItem(3).doClick()), new Answer<TableSettingsDialog>(TableSettingsDialog.class, settings -> {
+			field(settings, TableSettingsDialog.ROWS, JTextField.class).setText("0");
+			refused[0] = ok(settings);
+			field(settings, TableSettingsDialog.ROWS, JTextField.class).setText("3");
+			field(settings, TableSettingsDialog.COLS, JTextField.class).setText("1");
+			ok(settings);
+		}));
 		assertEquals(TableSettingsDialog.ROWS + " value must be positive", refused[0]);
 		String text = pad.getText();
 		assertTrue(text, text.contains("<p><table "));

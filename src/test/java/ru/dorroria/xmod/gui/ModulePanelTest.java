@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
-import java.awt.event.FocusEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.util.Arrays;
@@ -20,7 +19,7 @@ import javax.swing.JComboBox;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 import ru.dorroria.dict.DtBufAttributeDef;
@@ -30,6 +29,7 @@ import ru.dorroria.dict.DtModule;
 import ru.dorroria.dict.DtOption;
 import ru.dorroria.dict.DtParValue;
 import ru.dorroria.dict.DtRelation;
+import ru.dorroria.xmod.gui.ProgramStart.Answer;
 import ru.dorroria.xmod.gui.properties.DModulProperties;
 import ru.dorroria.xmod.gui.properties.DOptProperties;
 
@@ -40,11 +40,8 @@ import ru.dorroria.xmod.gui.properties.DOptProperties;
 public class ModulePanelTest {
 	private PanelFixture f;
 
-	@After
-	public void close() throws Exception {
-		if (f != null)
-			f.dispose();
-	}
+	@Rule
+	public final ProgramStart.Cleanup cleanup = new ProgramStart.Cleanup();
 
 	/** The fixture's module with a second option "Two" whose top group holds one value. */
 	private static DtModule twoOptions() {
@@ -58,18 +55,15 @@ public class ModulePanelTest {
 		return module;
 	}
 
-	/** Answers the modal option properties dialog with the abbreviation and name, then OK. */
-	private static void answerOption(final String abbreviation, final String name) {
-		PanelFixture.whenShown(DOptProperties.class, new Runnable() {
-			public void run() {
-				try {
-					DOptProperties dialog = PanelFixture.showing(DOptProperties.class);
-					((JTextField) PanelFixture.field(dialog, "eAbbrev")).setText(abbreviation);
-					((DescriptionPart) PanelFixture.field(dialog, "dpHelp")).getEHelpName().setText(name);
-					dialog.bOK.doClick(0);
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
+	/** The answer to the modal option properties dialog: the abbreviation and name, then OK. */
+	private static Answer<DOptProperties> answerOption(final String abbreviation, final String name) {
+		return new Answer<DOptProperties>(DOptProperties.class, dialog -> {
+			try {
+				((JTextField) PanelFixture.field(dialog, "eAbbrev")).setText(abbreviation);
+				((DescriptionPart) PanelFixture.field(dialog, "dpHelp")).getEHelpName().setText(name);
+				dialog.bOK.doClick(0);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
 			}
 		});
 	}
@@ -113,9 +107,9 @@ public class ModulePanelTest {
 			public void run() {
 				category.setSelectedIndex(category.getItemCount() - 1);
 				keywords.setText("one,two");
-				focusLost(keywords);
+				ProgramStart.loseFocus(keywords);
 				help.getEShortHelp().setText("Short");
-				focusLost(help.getEShortHelp());
+				ProgramStart.loseFocus(help.getEShortHelp());
 			}
 		});
 		assertEquals(category.getSelectedItem(), module.getCategory());
@@ -129,11 +123,6 @@ public class ModulePanelTest {
 				field.setText(text);
 			}
 		});
-	}
-
-	private static void focusLost(java.awt.Component c) {
-		for (java.awt.event.FocusListener l : c.getFocusListeners())
-			l.focusLost(new FocusEvent(c, FocusEvent.FOCUS_LOST));
 	}
 
 	@Test
@@ -173,8 +162,7 @@ public class ModulePanelTest {
 	@Test
 	public void optionsAreAddedAndDeletedFromTheTreePopups() throws Exception {
 		f = PanelFixture.open();
-		answerOption("AB", "Second");
-		PanelFixture.choose(f.treePopup(f.module), "ADD_OPTION");
+		ProgramStart.answering(() -> PanelFixture.choose(f.treePopup(f.module), "ADD_OPTION"), answerOption("AB", "Second"));
 		assertEquals(2, f.module.getOptions().size());
 		DtOption added = f.module.getOptions().get(1);
 		assertEquals("Second", added.getName(MESettings.getLanguage()));
@@ -209,8 +197,7 @@ public class ModulePanelTest {
 		assertEquals(2, f.module.getOptions().size());
 		assertFalse(f.module.getOptions().contains(pasted));
 		// Duplicate asks for the copy's properties; OK puts it after the option
-		answerOption("DU", "Duplicate");
-		PanelFixture.choose(f.treePopup(f.option), "DUPLICATE");
+		ProgramStart.answering(() -> PanelFixture.choose(f.treePopup(f.option), "DUPLICATE"), answerOption("DU", "Duplicate"));
 		assertEquals(3, f.module.getOptions().size());
 		assertEquals("Duplicate", f.module.getOptions().get(1).getName(MESettings.getLanguage()));
 		assertEquals(1, f.module.getOptions().get(1).getGroups().size());

@@ -1,7 +1,6 @@
 package ru.dorroria.xmod.gui;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Window;
@@ -17,7 +16,6 @@ import java.util.GregorianCalendar;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JComponent;
-import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.KeyStroke;
 import javax.swing.MenuElement;
@@ -143,18 +141,6 @@ final class PanelFixture {
 		select(option);
 	}
 
-	void dispose() throws Exception {
-		onEdt(new Runnable() {
-			public void run() {
-				MenuSelectionManager.defaultManager().clearSelectedPath();
-				for (Window window : Window.getWindows())
-					if (window.getOwner() == fmain)
-						window.dispose();
-				fmain.dispose();
-			}
-		});
-	}
-
 	private static final Runnable NOTHING = new Runnable() {
 		public void run() {
 		}
@@ -251,25 +237,11 @@ final class PanelFixture {
 	static void chooseText(final JPopupMenu popup, final String... texts) throws Exception {
 		onEdt(new Runnable() {
 			public void run() {
-				MenuElement menu = popup;
-				for (String text : texts)
-					menu = item(menu, text);
+				AbstractButton item = ProgramStart.textItem(popup, texts);
 				MenuSelectionManager.defaultManager().clearSelectedPath();
-				((JMenuItem) menu).doClick(0);
+				item.doClick(0);
 			}
 		});
-	}
-
-	private static MenuElement item(MenuElement menu, String text) {
-		for (MenuElement element : menu.getSubElements()) {
-			if (element instanceof JPopupMenu)
-				return item(element, text);
-			// an item that opens a dialog ends its text with "..."
-			if (element instanceof JMenuItem && ((JMenuItem) element).getText().matches(java.util.regex.Pattern.quote(text)
-					+ "(\\.\\.\\.)?"))
-				return element;
-		}
-		throw new AssertionError("no menu item " + text);
 	}
 
 	/**
@@ -399,7 +371,7 @@ final class PanelFixture {
 	 * The text of the status bar ("hot prompt").
 	 */
 	String prompt() throws Exception {
-		return ((javax.swing.JLabel) field(fmain, "lStatusBar")).getText().trim();
+		return ProgramStart.prompt(fmain);
 	}
 
 	/**
@@ -415,10 +387,7 @@ final class PanelFixture {
 	void menu(final String... keys) throws Exception {
 		onEdt(new Runnable() {
 			public void run() {
-				MenuElement menu = fmain.getJMenuBar();
-				for (String key : keys)
-					menu = item(menu, Translator.translateJobEditor(key));
-				((JMenuItem) menu).doClick(0);
+				ProgramStart.menuItem(fmain.getJMenuBar(), keys).doClick(0);
 			}
 		});
 	}
@@ -437,16 +406,6 @@ final class PanelFixture {
 	}
 
 	/**
-	 * The first showing window of the type, or null.
-	 */
-	static <T extends Window> T showing(Class<T> type) {
-		for (Window window : Window.getWindows())
-			if (type.isInstance(window) && window.isShowing())
-				return type.cast(window);
-		return null;
-	}
-
-	/**
 	 * How many windows of the type show.
 	 */
 	static int count(Class<? extends Window> type) {
@@ -455,39 +414,5 @@ final class PanelFixture {
 			if (type.isInstance(window) && window.isShowing())
 				n++;
 		return n;
-	}
-
-	/**
-	 * Runs the code on the EDT once a window of the type shows (a modal dialog that the job opens),
-	 * from a helper thread; the code answers it.
-	 */
-	static void whenShown(final Class<? extends Window> type, final Runnable answer) {
-		new Thread() {
-			public void run() {
-				try {
-					for (int i = 0; i < 200 && showing(type) == null; i++)
-						Thread.sleep(50);
-					SwingUtilities.invokeAndWait(answer);
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			}
-		}.start();
-	}
-
-	/**
-	 * The first component of the type inside the container, depth first.
-	 */
-	static <T> T find(Container container, Class<T> type) {
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c))
-				return type.cast(c);
-			if (c instanceof Container) {
-				T found = find((Container) c, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
@@ -18,11 +17,10 @@ import java.util.List;
 import java.util.Set;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 
 import ru.dorroria.dict.DtDrawObject;
@@ -44,11 +42,8 @@ import ru.dorroria.dict.DtRelation;
 public class RelationsTest {
 	private PanelFixture f;
 
-	@After
-	public void close() throws Exception {
-		if (f != null)
-			f.dispose();
-	}
+	@Rule
+	public final ProgramStart.Cleanup cleanup = new ProgramStart.Cleanup();
 
 	/** The fixture's module with a text below the first value. */
 	private static DtModule withText() {
@@ -64,18 +59,12 @@ public class RelationsTest {
 
 	/** Clicks the palette button of the relation kind. */
 	private void palette(RelationAction kind) throws Exception {
-		for (Component c : f.fmain.getParButtonsPanel().getComponents()) {
-			if (c instanceof AbstractButton && ((AbstractButton) c).getAction() == kind) {
-				final AbstractButton button = (AbstractButton) c;
-				PanelFixture.onEdt(new Runnable() {
-					public void run() {
-						button.doClick(0);
-					}
-				});
-				return;
+		final AbstractButton button = ProgramStart.button(f.fmain.getParButtonsPanel(), kind);
+		PanelFixture.onEdt(new Runnable() {
+			public void run() {
+				button.doClick(0);
 			}
-		}
-		throw new AssertionError("no palette button for " + kind.getValue(RelationAction.NAME));
+		});
 	}
 
 	private static Class<?> classOf(RelationAction kind) {
@@ -137,9 +126,8 @@ public class RelationsTest {
 		assertEquals(DtEnumTypeOfRelation.ALL, replaced.getDepend());
 		assertEquals(members, replaced.getMembers());
 		// with too many members for the new kind it asks; Yes adds the new one after instead
-		answer(JOptionPane.YES_OPTION);
-		PanelFixture.chooseText(f.treePopup(replaced), text("REPLACE_WITH"),
-				(String) occurrence.getValue(RelationAction.NAME));
+		ProgramStart.answering(() -> PanelFixture.chooseText(f.treePopup(replaced), text("REPLACE_WITH"),
+				(String) occurrence.getValue(RelationAction.NAME)), JOptionPane.YES_OPTION);
 		assertSame(replaced, f.option.getRelations().get(0));
 		assertEquals(DtEnumTypeOfRelation.LOWER, f.option.getRelations().get(1).getDepend());
 		assertEquals(4, f.option.getRelations().size());
@@ -152,15 +140,6 @@ public class RelationsTest {
 
 	private static String text(String key) {
 		return ru.sovfransgeo.utils.Translator.translateJobEditor(key);
-	}
-
-	/** Answers the next confirm dialog with the option. */
-	private static void answer(final int option) {
-		PanelFixture.whenShown(JDialog.class, new Runnable() {
-			public void run() {
-				PanelFixture.find(PanelFixture.showing(JDialog.class), JOptionPane.class).setValue(option);
-			}
-		});
 	}
 
 	@Test

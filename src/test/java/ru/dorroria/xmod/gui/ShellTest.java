@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static ru.dorroria.xmod.gui.ProgramStart.answering;
+import static ru.dorroria.xmod.gui.ProgramStart.click;
+import static ru.dorroria.xmod.gui.ProgramStart.find;
+import static ru.dorroria.xmod.gui.ProgramStart.forgetSettings;
+import static ru.dorroria.xmod.gui.ProgramStart.menuItem;
 import static ru.dorroria.xmod.gui.ProgramStart.onEdt;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.EventQueue;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -21,19 +25,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
-import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
@@ -42,8 +42,6 @@ import javax.swing.SwingUtilities;
 import net.infonode.docking.TabWindow;
 import net.infonode.docking.SplitWindow;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -53,6 +51,7 @@ import ru.dorroria.dict.DtChapter;
 import ru.dorroria.dict.DtModule;
 import ru.dorroria.gui.AboutPanel;
 import ru.dorroria.util.JXRootWindow;
+import ru.dorroria.xmod.gui.ProgramStart.Answer;
 import ru.sovfransgeo.utils.Translator;
 
 /**
@@ -64,31 +63,12 @@ public class ShellTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private final File settings = new File(System.getProperty("user.home"), ".modeditor.xml");
+	private final File settings = ProgramStart.settingsFile();
 
 	private FMain fmain;
 
-	@Before
-	public void noSettings() throws Exception {
-		settings.getParentFile().mkdirs();
-		settings.delete();
-		forgetSettings();
-	}
-
-	@After
-	public void close() throws Exception {
-		if (fmain != null)
-			onEdt(() -> fmain.dispose());
-		settings.delete();
-		forgetSettings();
-	}
-
-	/** Drops the settings the JVM holds, so the next start reads them as a fresh program does. */
-	private static void forgetSettings() throws Exception {
-		Field instance = MESettings.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
+	@Rule
+	public final ProgramStart.Cleanup cleanup = new ProgramStart.Cleanup();
 
 	private void writeSettings(String attributes, String... previousPaths) throws Exception {
 		try (Writer out = new OutputStreamWriter(new FileOutputStream(settings), "UTF-8")) {
@@ -106,71 +86,6 @@ public class ShellTest {
 		String path = new File(folder.getRoot(), id + ".xml").getPath();
 		module.save(path);
 		return path;
-	}
-
-	private static <T> T find(Container container, Class<T> type) {
-		for (Component child : container.getComponents()) {
-			if (type.isInstance(child))
-				return type.cast(child);
-			if (child instanceof Container) {
-				T found = find((Container) child, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
-	private static JMenu menu(FMain fmain, String key) {
-		JMenuBar bar = fmain.getJMenuBar();
-		for (int i = 0; i < bar.getMenuCount(); i++)
-			if (bar.getMenu(i).getText().equals(Translator.translateJobEditor(key)))
-				return bar.getMenu(i);
-		throw new AssertionError("no menu " + key);
-	}
-
-	/** The item of the menu whose text starts with the key's text (menu items, checkboxes, submenus). */
-	private static AbstractButton item(JMenu menu, String key) {
-		for (Component child : menu.getMenuComponents())
-			if (child instanceof AbstractButton && ((AbstractButton) child).getText().startsWith(Translator.translateJobEditor(key)))
-				return (AbstractButton) child;
-		throw new AssertionError("no item " + key + " in " + menu.getText());
-	}
-
-	private static void click(final AbstractButton button) throws Exception {
-		onEdt(() -> button.doClick());
-	}
-
-	/**
-	 * Waits on a helper thread for the next modal dialog and closes it, an option pane with the
-	 * given answer; keeps the option pane's message, or else the dialog itself.
-	 */
-	private static AtomicReference<Object> answer(final int option) {
-		final AtomicReference<Object> found = new AtomicReference<Object>();
-		Thread helper = new Thread(() -> {
-			for (int i = 0; i < 200; i++) {
-				for (final Window window : Window.getWindows())
-					if (window instanceof JDialog && window.isShowing() && ((JDialog) window).isModal()) {
-						EventQueue.invokeLater(() -> {
-							JOptionPane pane = find(((JDialog) window).getContentPane(), JOptionPane.class);
-							found.set(pane != null ? pane.getMessage() : window);
-							if (pane != null)
-								pane.setValue(option);
-							else
-								window.dispose();
-						});
-						return;
-					}
-				try {
-					Thread.sleep(50);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		});
-		helper.setDaemon(true);
-		helper.start();
-		return found;
 	}
 
 	/** Presses the key on the main window the way Swing hands it to the window's key bindings. */
@@ -231,7 +146,7 @@ public class ShellTest {
 		assertTrue(palette.isShowing());
 		assertEquals(BorderLayout.NORTH, placeOf(palette));
 		assertEquals(JToolBar.HORIZONTAL, palette.getOrientation());
-		JMenu reopen = (JMenu) item(menu(fmain, "FILE"), "REOPEN");
+		JMenu reopen = (JMenu) menuItem(fmain.getJMenuBar(), "FILE", "REOPEN");
 		assertEquals(2, reopen.getMenuComponentCount());
 		assertEquals(new File(last).getName(), ((AbstractButton) reopen.getMenuComponent(0)).getText());
 		assertEquals(new File(older).getName(), ((AbstractButton) reopen.getMenuComponent(1)).getText());
@@ -246,7 +161,7 @@ public class ShellTest {
 		assertEquals(defaults.isGridShowed(), gridButton().isSelected());
 		assertEquals(defaults.getToolbarPosition(), placeOf(fmain.getParButtonsPanel()));
 		assertEquals(defaults.getToolbarOrientation(), fmain.getParButtonsPanel().getOrientation());
-		JMenu reopen = (JMenu) item(menu(fmain, "FILE"), "REOPEN");
+		JMenu reopen = (JMenu) menuItem(fmain.getJMenuBar(), "FILE", "REOPEN");
 		assertEquals(1, reopen.getMenuComponentCount());
 		assertFalse(reopen.getMenuComponent(0).isEnabled());
 		assertNull(fmain.getSelectedComponent());
@@ -285,9 +200,9 @@ public class ShellTest {
 
 		// closing the window asks about the modified module; Cancel keeps the program and saves nothing
 		String message = String.format(Translator.translateJobEditor("DO_YOU_WANT_TO_SAVE_THE_MODULE"), "EXITM");
-		AtomicReference<Object> question = answer(JOptionPane.CANCEL_OPTION);
-		onEdt(() -> fmain.dispatchEvent(new WindowEvent(fmain, WindowEvent.WINDOW_CLOSING)));
-		assertEquals(message, question.get());
+		List<Object> question = answering(() -> onEdt(() -> fmain.dispatchEvent(new WindowEvent(fmain, WindowEvent.WINDOW_CLOSING))),
+				JOptionPane.CANCEL_OPTION);
+		assertEquals(message, question.get(0));
 		assertFalse(settings.exists());
 		assertTrue(fmain.isDisplayable());
 
@@ -295,18 +210,17 @@ public class ShellTest {
 		NoExit noExit = new NoExit();
 		System.setSecurityManager(noExit);
 		try {
-			question = answer(JOptionPane.NO_OPTION);
-			final AbstractButton exit = item(menu(fmain, "FILE"), "EXIT");
-			onEdt(() -> {
+			final AbstractButton exit = menuItem(fmain.getJMenuBar(), "FILE", "EXIT");
+			question = answering(() -> onEdt(() -> {
 				try {
 					exit.doClick();
 				} catch (SecurityException refused) {
 				}
-			});
+			}), JOptionPane.NO_OPTION);
 		} finally {
 			System.setSecurityManager(null);
 		}
-		assertEquals(message, question.get());
+		assertEquals(message, question.get(0));
 		assertEquals(Integer.valueOf(0), noExit.status);
 		forgetSettings();
 		MESettings saved = MESettings.getInstance();
@@ -324,10 +238,9 @@ public class ShellTest {
 	@Test
 	public void aboutBoxShowsTheAboutPanel() throws Exception {
 		fmain = ProgramStart.start();
-		AtomicReference<Object> about = answer(JOptionPane.CLOSED_OPTION);
-		click(item(menu(fmain, "HELP"), "ABOUT"));
-		assertTrue(about.get() instanceof FMain_AboutBox);
-		FMain_AboutBox box = (FMain_AboutBox) about.get();
+		List<Object> about = click(menuItem(fmain.getJMenuBar(), "HELP", "ABOUT"), new Answer<Window>(Window.class, Window::dispose));
+		assertTrue(about.get(0) instanceof FMain_AboutBox);
+		FMain_AboutBox box = (FMain_AboutBox) about.get(0);
 		assertSame(fmain, box.getOwner());
 		assertNotNull(find(box.getContentPane(), AboutPanel.class));
 	}
@@ -336,11 +249,11 @@ public class ShellTest {
 	public void viewMenuLaysOutFreezesAndHidesTheToolbars() throws Exception {
 		writeSettings("path=\"\" grid=\"true\" toolbar-position=\"North\" toolbar-orientation=\"0\"");
 		fmain = ProgramStart.start();
-		final JMenu view = menu(fmain, "VIEW");
-		final JMenu layout = (JMenu) item(view, "LAYOUT");
+		final JMenu view = (JMenu) menuItem(fmain.getJMenuBar(), "VIEW");
+		final JMenu layout = (JMenu) menuItem(view, "LAYOUT");
 		final JXRootWindow root = find(fmain.getContentPane(), JXRootWindow.class);
-		AbstractButton freeze = item(layout, "FREEZE");
-		AbstractButton unfreeze = item(layout, "UNFREEZE");
+		AbstractButton freeze = menuItem(layout, "FREEZE");
+		AbstractButton unfreeze = menuItem(layout, "UNFREEZE");
 
 		assertTrue(freeze.isEnabled() && !unfreeze.isEnabled());
 		click(freeze);
@@ -352,8 +265,8 @@ public class ShellTest {
 		assertTrue(root.getRootWindowProperties().getDockingWindowProperties().getCloseEnabled());
 
 		// View › Toolbar and View › Parameters hide and show the toolbar and the palette
-		AbstractButton toolbar = item(view, "TOOLBAR");
-		AbstractButton parameters = item(view, "PARAMETERS");
+		AbstractButton toolbar = menuItem(view, "TOOLBAR");
+		AbstractButton parameters = menuItem(view, "PARAMETERS");
 		click(toolbar);
 		assertFalse(mainToolbar().isVisible());
 		click(toolbar);
@@ -362,11 +275,11 @@ public class ShellTest {
 		assertFalse(fmain.getParButtonsPanel().isVisible());
 
 		// Layout › Default: the views in one tab window, the toolbar at the top, the palette East and vertical
-		click(item((JMenu) item(menu(fmain, "FILE"), "NEW"), "DICTIONARY"));
-		click(item((JMenu) item(menu(fmain, "FILE"), "NEW"), "DICTIONARY"));
+		click(menuItem(fmain.getJMenuBar(), "FILE", "NEW", "DICTIONARY"));
+		click(menuItem(fmain.getJMenuBar(), "FILE", "NEW", "DICTIONARY"));
 		onEdt(() -> root.setWindow(new SplitWindow(true, fmain.getRootViews().get(0), fmain.getRootViews().get(1))));
 		click(toolbar);
-		click(item(layout, "DEFAULT"));
+		click(menuItem(layout, "DEFAULT"));
 		assertTrue(root.getWindow() instanceof TabWindow);
 		assertEquals(2, root.getWindow().getChildWindowCount());
 		assertTrue(mainToolbar().isVisible() && toolbar.isSelected());
@@ -381,10 +294,10 @@ public class ShellTest {
 	@Test
 	public void altArrowsSwitchViewsAndCtrlQClosesOne() throws Exception {
 		fmain = ProgramStart.start();
-		final JMenu fileNew = (JMenu) item(menu(fmain, "FILE"), "NEW");
-		click(item(fileNew, "MODULE"));
-		click(item(fileNew, "DICTIONARY"));
-		click(item(fileNew, "DICTIONARY"));
+		final JMenu fileNew = (JMenu) menuItem(fmain.getJMenuBar(), "FILE", "NEW");
+		click(menuItem(fileNew, "MODULE"));
+		click(menuItem(fileNew, "DICTIONARY"));
+		click(menuItem(fileNew, "DICTIONARY"));
 		Component module = fmain.getRootViews().get(0).getComponent();
 		Component first = fmain.getRootViews().get(1).getComponent();
 		Component second = fmain.getRootViews().get(2).getComponent();
@@ -409,7 +322,7 @@ public class ShellTest {
 	@Test
 	public void newDictionaryOpensADictionaryView() throws Exception {
 		fmain = ProgramStart.start();
-		click(item((JMenu) item(menu(fmain, "FILE"), "NEW"), "DICTIONARY"));
+		click(menuItem(fmain.getJMenuBar(), "FILE", "NEW", "DICTIONARY"));
 		assertEquals(1, fmain.getRootViews().size());
 		assertTrue(fmain.getRootViews().get(0) instanceof FMain.ModuleEditorDictView);
 		DictExplorer explorer = (DictExplorer) fmain.getSelectedComponent();
@@ -424,7 +337,7 @@ public class ShellTest {
 	@Test
 	public void newModuleOpensAModulePanel() throws Exception {
 		fmain = ProgramStart.start();
-		click(item((JMenu) item(menu(fmain, "FILE"), "NEW"), "MODULE"));
+		click(menuItem(fmain.getJMenuBar(), "FILE", "NEW", "MODULE"));
 		assertEquals(1, fmain.getRootViews().size());
 		assertTrue(fmain.getRootViews().get(0) instanceof FMain.PVRModuleView);
 		ModulePanel panel = (ModulePanel) fmain.getSelectedComponent();

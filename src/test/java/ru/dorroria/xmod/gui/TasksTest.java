@@ -2,15 +2,24 @@ package ru.dorroria.xmod.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static ru.dorroria.xmod.gui.ProgramStart.all;
+import static ru.dorroria.xmod.gui.ProgramStart.await;
+import static ru.dorroria.xmod.gui.ProgramStart.awaitIn;
+import static ru.dorroria.xmod.gui.ProgramStart.button;
+import static ru.dorroria.xmod.gui.ProgramStart.call;
+import static ru.dorroria.xmod.gui.ProgramStart.choose;
+import static ru.dorroria.xmod.gui.ProgramStart.click;
+import static ru.dorroria.xmod.gui.ProgramStart.clickLater;
+import static ru.dorroria.xmod.gui.ProgramStart.field;
+import static ru.dorroria.xmod.gui.ProgramStart.find;
+import static ru.dorroria.xmod.gui.ProgramStart.menuItem;
+import static ru.dorroria.xmod.gui.ProgramStart.prompt;
+import static ru.dorroria.xmod.gui.ProgramStart.select;
+import static ru.dorroria.xmod.gui.ProgramStart.waitFor;
 
-import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
-import java.awt.EventQueue;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.io.File;
@@ -21,30 +30,20 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
-import javax.swing.JTree;
 import javax.swing.MenuSelectionManager;
-import javax.swing.filechooser.FileFilter;
-import javax.swing.plaf.basic.BasicDirectoryModel;
-import javax.swing.plaf.basic.BasicFileChooserUI;
 
 import net.infonode.docking.View;
 
 import org.jdesktop.swingx.JXTable;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -81,170 +80,10 @@ public class TasksTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private final List<Window> before = new ArrayList<Window>();
-	private Rectangle testBounds;
-	private StringBuffer viewsLayout;
-	private String path;
-	private List<String> prevPaths;
-
-	@Before
-	public void remember() {
-		before.addAll(Arrays.asList(Window.getWindows()));
-		testBounds = MESettings.getInstance().getTestFrameBounds();
-		viewsLayout = MESettings.getInstance().getViewsLayout();
-		path = MESettings.getInstance().getPath();
-		prevPaths = new ArrayList<String>(MESettings.getInstance().getPrevPaths());
-	}
-
-	@After
-	public void disposeAndRestore() throws Exception {
-		ProgramStart.onEdt(() -> {
-			for (Window window : Window.getWindows())
-				if (!before.contains(window))
-					window.dispose();
-		});
-		MESettings.getInstance().setTestFrameBounds(testBounds);
-		if (viewsLayout != null)
-			MESettings.getInstance().setViewsLayout(viewsLayout);
-		MESettings.getInstance().setPath(path);
-		MESettings.getInstance().getPrevPaths().clear();
-		MESettings.getInstance().getPrevPaths().addAll(prevPaths);
-	}
+	@Rule
+	public final ProgramStart.Cleanup cleanup = new ProgramStart.Cleanup();
 
 	// ---------------------------------------------------------------- helpers
-
-	private static <T> T onEdt(Callable<T> code) throws Exception {
-		Object[] result = new Object[1];
-		ProgramStart.onEdt(() -> {
-			try {
-				result[0] = code.call();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		@SuppressWarnings("unchecked")
-		T t = (T) result[0];
-		return t;
-	}
-
-	/** The item of the menu bar's menu whose text starts with the texts of the keys, in turn. */
-	private static JMenuItem menuItem(FMain fmain, int menu, String... keys) {
-		JMenuItem item = fmain.getJMenuBar().getMenu(menu);
-		for (String key : keys) {
-			JMenuItem found = null;
-			for (Component c : ((JMenu) item).getMenuComponents())
-				if (c instanceof JMenuItem && ((JMenuItem) c).getText().toLowerCase()
-						.startsWith(Translator.translateJobEditor(key).toLowerCase()))
-					found = (JMenuItem) c;
-			assertNotNull("no menu item " + key, found);
-			item = found;
-		}
-		return item;
-	}
-
-	/** Clicks on the event thread and waits for it (not for a modal dialog it opens). */
-	private static void click(AbstractButton button) throws Exception {
-		ProgramStart.onEdt(button::doClick);
-	}
-
-	/** Clicks later on the event thread, for a button that opens a modal dialog. */
-	private static void clickLater(AbstractButton button) {
-		EventQueue.invokeLater(button::doClick);
-	}
-
-	/** The components of the type in the container, in order. */
-	private static <T> List<T> all(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c))
-				found.add(type.cast(c));
-			if (c instanceof Container)
-				found.addAll(all((Container) c, type));
-		}
-		return found;
-	}
-
-	private static <T> T first(Container container, Class<T> type) {
-		List<T> found = all(container, type);
-		assertFalse("no " + type.getSimpleName(), found.isEmpty());
-		return found.get(0);
-	}
-
-	/** The button whose tool tip or text is the given one. */
-	private static AbstractButton button(Container container, String text) {
-		for (AbstractButton b : all(container, AbstractButton.class))
-			if (text.equals(b.getToolTipText()) || text.equals(b.getText()))
-				return b;
-		throw new AssertionError("no button " + text);
-	}
-
-	/** The field in the row of the label with the text. */
-	private static JTextField field(Container form, String label) {
-		for (JLabel l : all(form, JLabel.class))
-			if (label.equals(l.getText())) {
-				Container row = l.getParent();
-				return (JTextField) row.getComponent(Arrays.asList(row.getComponents()).indexOf(l) + 1);
-			}
-		throw new AssertionError("no field " + label);
-	}
-
-	/** Waits for a showing window of the type that this test opened, and returns it. */
-	private <T extends Window> T await(Class<T> type) throws Exception {
-		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-			T found = onEdt(() -> {
-				for (Window w : Window.getWindows())
-					if (type.isInstance(w) && w.isShowing() && !before.contains(w))
-						return type.cast(w);
-				return null;
-			});
-			if (found != null)
-				return found;
-		}
-		throw new AssertionError("no " + type.getSimpleName() + " showing");
-	}
-
-	/** Waits for a showing dialog holding a component of the type, and returns that component. */
-	private <T extends Component> T awaitIn(Class<T> type) throws Exception {
-		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-			T found = onEdt(() -> {
-				for (Window w : Window.getWindows())
-					if (w instanceof Dialog && w.isShowing() && !all(w, type).isEmpty())
-						return all(w, type).get(0);
-				return null;
-			});
-			if (found != null)
-				return found;
-		}
-		throw new AssertionError("no dialog with " + type.getSimpleName());
-	}
-
-	/**
-	 * Answers the file chooser that shows next as the user does: goes to the folder of the files,
-	 * takes a filter that shows them, waits for them in the list, selects them and approves.
-	 */
-	private void choose(File... files) throws Exception {
-		JFileChooser chooser = awaitIn(JFileChooser.class);
-		ProgramStart.onEdt(() -> {
-			chooser.setCurrentDirectory(files[0].getParentFile());
-			for (FileFilter filter : chooser.getChoosableFileFilters())
-				if (Arrays.stream(files).allMatch(filter::accept))
-					chooser.setFileFilter(filter);
-		});
-		BasicDirectoryModel listing = ((BasicFileChooserUI) chooser.getUI()).getModel();
-		waitFor("the files in the chooser", () -> Arrays.stream(files).allMatch(f -> !f.exists() || listing.getFiles().contains(f)));
-		ProgramStart.onEdt(() -> {
-			if (chooser.isMultiSelectionEnabled())
-				chooser.setSelectedFiles(files);
-			chooser.setSelectedFile(files[0]);
-			chooser.approveSelection();
-		});
-	}
-
-	/** Waits until the condition holds. */
-	private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 15000; !onEdt(condition); Thread.sleep(50))
-			assertTrue("timed out: " + what, System.currentTimeMillis() < end);
-	}
 
 	private static List<String> sorted(String... titles) {
 		List<String> list = Arrays.asList(titles);
@@ -279,7 +118,7 @@ public class TasksTest {
 	 * a call loop, an aux buffer and one with no default, shown in the module panel.
 	 */
 	private DtOption newModuleWithOption(FMain fmain) throws Exception {
-		click(menuItem(fmain, 0, "NEW", "MODULE"));
+		click(menuItem(fmain.getJMenuBar(), "FILE", "NEW", "MODULE"));
 		ModulePanel panel = fmain.getSelectedModulePanel();
 		DtOption option = new DtOption();
 		option.setName(null, "First");
@@ -320,35 +159,35 @@ public class TasksTest {
 	public void testParameters() throws Exception {
 		FMain fmain = ProgramStart.start();
 		newModuleWithOption(fmain);
-		JMenuItem item = menuItem(fmain, 3, "TEST_PARAMETERS");
+		AbstractButton item = menuItem(fmain.getJMenuBar(), "TASKS", "TEST_PARAMETERS");
 		click(item);
 		TestParametersDialog dialog = await(TestParametersDialog.class);
 		String form = new ParameterizationJobViewFactory().getName(), gsl = new TextViewFactory().getName(),
 				text = new JSTextJobViewFactory().getName();
 		assertEquals(sorted(form, gsl, text), views(dialog));
 
-		VCModule module = first(dialog, VCModule.class);
-		JTextArea editor = first(first(dialog, Editor.class), JTextArea.class);
-		List<String> lines = Arrays.asList(onEdt(editor::getText).split("\n"));
-		assertEquals("AA", field(module, "Input buffer").getText());
+		VCModule module = find(dialog, VCModule.class);
+		JTextArea editor = find(find(dialog, Editor.class), JTextArea.class);
+		List<String> lines = Arrays.asList(call(editor::getText).split("\n"));
+		assertEquals("AA", field(module, "Input buffer", JTextField.class).getText());
 		assertTrue(lines.toString(), lines.stream().anyMatch(l -> l.endsWith(" GAIN=5")));
 		assertTrue(lines.toString(), lines.stream().anyMatch(l -> l.endsWith(" LOOP=1")));
 		assertTrue(lines.toString(), lines.stream().anyMatch(l -> l.endsWith(" BUF=01")));
 		assertFalse(lines.toString(), lines.stream().anyMatch(l -> l.contains("UNSET")));
 
-		ProgramStart.onEdt(() -> field(module, "Gain").setText("20"));
+		ProgramStart.onEdt(() -> field(module, "Gain", JTextField.class).setText("20"));
 		click(button(dialog, "Check"));
 		JTextArea messages = all(module, JTextArea.class).get(0);
 		assertTrue(messages.getText(), messages.getText().contains("Gain") && messages.getText().contains("20"));
 
 		click(button(dialog, "Auto parse"));
 		ProgramStart.onEdt(() -> editor.setText(editor.getText().replace("GAIN=20", "GAIN=7")));
-		assertEquals("20", field(module, "Gain").getText());
+		assertEquals("20", field(module, "Gain", JTextField.class).getText());
 		click(button(dialog, "Convert GSL"));
-		assertEquals("7", field(module, "Gain").getText());
+		assertEquals("7", field(module, "Gain", JTextField.class).getText());
 
 		click(button(dialog, "Layout"));
-		JPopupMenu layout = onEdt(() -> (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0]);
+		JPopupMenu layout = call(() -> (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0]);
 		click(button(layout, text));
 		assertEquals(sorted(form, gsl), views(dialog));
 
@@ -357,13 +196,11 @@ public class TasksTest {
 		click(button(dialog, Translator.translateJobEditor("CLOSE")));
 		assertFalse(dialog.isVisible());
 		assertEquals(bounds, MESettings.getInstance().getTestFrameBounds());
-		for (AbstractButton b : all(fmain.getContentPane(), AbstractButton.class))
-			if (b.getAction() == item.getAction())
-				click(b);
+		click(button(fmain.getContentPane(), item.getAction()));
 		assertTrue(dialog.isVisible());
 		assertEquals(sorted(form, gsl), views(dialog));
 		click(button(dialog, "Layout"));
-		click(button(onEdt(() -> (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0]), "Default"));
+		click(button(call(() -> (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0]), "Default"));
 		assertEquals(sorted(form, gsl, text), views(dialog));
 		click(button(dialog, Translator.translateJobEditor("CLOSE")));
 	}
@@ -377,9 +214,9 @@ public class TasksTest {
 	public void analysisMergesAndSubmits() throws Exception {
 		FMain fmain = ProgramStart.start();
 		newModuleWithOption(fmain);
-		click(menuItem(fmain, 3, "TEST_PARAMETERS"));
+		click(menuItem(fmain.getJMenuBar(), "TASKS", "TEST_PARAMETERS"));
 		TestParametersDialog test = await(TestParametersDialog.class);
-		String gsl = onEdt(first(test, Editor.class)::getText);
+		String gsl = call(find(test, Editor.class)::getText);
 		clickLater(button(test, "Analysis"));
 		SubmitDialog dialog = await(SubmitDialog.class);
 		List<JTextArea> areas = all(dialog, JTextArea.class);
@@ -407,7 +244,7 @@ public class TasksTest {
 		clickLater(submit);
 		JOptionPane pane = awaitIn(JOptionPane.class);
 		ProgramStart.onEdt(() -> pane.setValue(level));
-		JTextPane console = first(dialog, JTextPane.class);
+		JTextPane console = find(dialog, JTextPane.class);
 		waitFor("the submit's output", () -> console.getDocument().getText(0, console.getDocument().getLength())
 				.contains(result.getText() + "Submitted"));
 		String output = console.getDocument().getText(0, console.getDocument().getLength());
@@ -425,22 +262,28 @@ public class TasksTest {
 
 	/**
 	 * K4: Tasks › GSL conversion converts typed GSL of the current module, lists its unrecognized
-	 * lines in red, hands the text to Analysis, and is empty again after Close.
+	 * lines in red, checks the module's relations (a check dialog stays only for an error), hands
+	 * the text to Analysis, and is empty again after Close.
 	 */
 	@Test
 	public void gslConversion() throws Exception {
 		FMain fmain = ProgramStart.start();
-		newModuleWithOption(fmain);
-		JMenuItem item = menuItem(fmain, 3, "GSL_CONVERSION");
+		DtOption option = newModuleWithOption(fmain);
+		AbstractButton item = menuItem(fmain.getJMenuBar(), "TASKS", "GSL_CONVERSION");
 		clickLater(item);
 		GSLConversionDialog dialog = await(GSLConversionDialog.class);
-		JTextArea editor = first(first(dialog, Editor.class), JTextArea.class);
+		JTextArea editor = find(find(dialog, Editor.class), JTextArea.class);
 		JTextArea unrecognized = all(dialog, JTextArea.class).get(1);
 		String line = fmain.getCurrentModule().getId() + "         WHAT=1";
 		ProgramStart.onEdt(() -> editor.setText(line));
 		click(button(dialog, "Convert"));
 		assertEquals(line, unrecognized.getText().trim());
 		assertEquals(Color.red, unrecognized.getForeground());
+		assertFalse(call(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof CheckDictDialog && w.isShowing())));
+		memberOutside(option);
+		click(button(dialog, "Convert"));
+		assertEquals("Check relations", await(CheckDictDialog.class).getTitle());
+		assertCheckStops(DtErrorType.MEMBER_OF_RELATION_NOT_IN_OPTION);
 
 		clickLater(button(dialog, "Analysis"));
 		SubmitDialog submit = await(SubmitDialog.class);
@@ -450,7 +293,7 @@ public class TasksTest {
 		assertFalse(dialog.isVisible());
 		clickLater(item);
 		await(GSLConversionDialog.class);
-		assertEquals("\n", onEdt(editor::getText));
+		assertEquals("\n", call(editor::getText));
 		assertEquals("", unrecognized.getText());
 	}
 
@@ -461,28 +304,32 @@ public class TasksTest {
 	@Test
 	public void relationErrorsStopTheTest() throws Exception {
 		FMain fmain = ProgramStart.start();
-		click(menuItem(fmain, 0, "NEW", "MODULE"));
-		click(menuItem(fmain, 3, "TEST_PARAMETERS"));
+		click(menuItem(fmain.getJMenuBar(), "FILE", "NEW", "MODULE"));
+		click(menuItem(fmain.getJMenuBar(), "TASKS", "TEST_PARAMETERS"));
 		assertCheckStops(DtErrorType.MODULE_HAS_NO_OPTIONS);
 
-		DtOption option = newModuleWithOption(fmain);
+		memberOutside(newModuleWithOption(fmain));
+		click(menuItem(fmain.getJMenuBar(), "TASKS", "TEST_PARAMETERS"));
+		assertCheckStops(DtErrorType.MEMBER_OF_RELATION_NOT_IN_OPTION);
+	}
+
+	/** Gives the option a relation between its first value and a value outside it. */
+	private static void memberOutside(DtOption option) {
 		DtRelForTwoMembers relation = new DtRelForTwoMembers();
 		relation.setDepend(DtEnumTypeOfRelation.GREATER);
 		relation.getMembers().add(option.getGroups().get(0).getChildren().get(0));
 		relation.getMembers().add(new DtParValue());
 		option.getRelations().add(relation);
-		click(menuItem(fmain, 3, "TEST_PARAMETERS"));
-		assertCheckStops(DtErrorType.MEMBER_OF_RELATION_NOT_IN_OPTION);
 	}
 
 	private void assertCheckStops(DtErrorType error) throws Exception {
 		CheckDictDialog check = await(CheckDictDialog.class);
-		JXTable table = first(check, JXTable.class);
+		JXTable table = find(check, JXTable.class);
 		waitFor("the error row", () -> table.getRowCount() == 1);
 		assertEquals(error, table.getValueAt(0, 0));
 		assertTrue(all(check, JLabel.class).stream()
 				.anyMatch(l -> l.getText().contains("red") && l.getText().contains(Translator.translateJobEditor("SOME_ERRORS_HAVE_FOUND"))));
-		assertTrue(onEdt(() -> Arrays.stream(Window.getWindows()).noneMatch(w -> w instanceof TestParametersDialog && w.isShowing())));
+		assertTrue(call(() -> Arrays.stream(Window.getWindows()).noneMatch(w -> w instanceof TestParametersDialog && w.isShowing())));
 		ProgramStart.onEdt(check::dispose);
 	}
 
@@ -495,15 +342,15 @@ public class TasksTest {
 	@Test
 	public void newIdFile() throws Exception {
 		FMain fmain = ProgramStart.start();
-		click(menuItem(fmain, 0, "NEW", "ID_FILE"));
+		click(menuItem(fmain.getJMenuBar(), "FILE", "NEW", "ID_FILE"));
 		MSEFrame frame = await(MSEFrame.class);
-		JTextField id = first(frame, JTextField.class);
+		JTextField id = find(frame, JTextField.class);
 		assertEquals("", id.getText());
-		assertEquals(0, first(frame, JTable.class).getRowCount());
+		assertEquals(0, find(frame, JTable.class).getRowCount());
 
 		ProgramStart.onEdt(() -> id.setText("NEWID"));
 		assertTrue("not modified, the exit would end the program", frame.getTitle().contains("modified"));
-		clickLater(menuItem(fmain, 0, "EXIT"));
+		clickLater(menuItem(fmain.getJMenuBar(), "FILE", "EXIT"));
 		JOptionPane pane = awaitIn(JOptionPane.class);
 		ProgramStart.onEdt(() -> pane.setValue(JOptionPane.CANCEL_OPTION));
 		waitFor("the exit to stop", () -> !pane.isShowing());
@@ -519,12 +366,12 @@ public class TasksTest {
 		File spec = specification(tmp.getRoot(), "TANGO.id", "Filters");
 		File xml = specification(tmp.getRoot(), "TANGX.xml", "Filters");
 		FMain fmain = ProgramStart.start();
-		clickLater(menuItem(fmain, 0, "OPEN_MODULE_DESCRIPTION"));
+		clickLater(menuItem(fmain.getJMenuBar(), "FILE", "OPEN_MODULE_DESCRIPTION"));
 		choose(spec, xml);
 		waitFor("two editors", () -> frames().size() == 2);
 		List<String> ids = new ArrayList<String>();
 		for (MSEFrame frame : frames())
-			ids.add(first(frame, JTextField.class).getText());
+			ids.add(find(frame, JTextField.class).getText());
 		Collections.sort(ids);
 		assertEquals(Arrays.asList("TANGO", "TANGX"), ids);
 		assertEquals(0, fmain.getRootViews().stream().filter(v -> v.getComponent() instanceof ModulePanel).count());
@@ -532,7 +379,7 @@ public class TasksTest {
 
 		File broken = tmp.newFile("BROKE.id");
 		Files.write(broken.toPath(), "<notes/>".getBytes(StandardCharsets.UTF_8));
-		clickLater(menuItem(fmain, 0, "OPEN_MODULE_DESCRIPTION"));
+		clickLater(menuItem(fmain.getJMenuBar(), "FILE", "OPEN_MODULE_DESCRIPTION"));
 		choose(broken);
 		waitFor("the error", () -> Open_Action.MODULE_CONVERSION_ERROR.equals(prompt(fmain)));
 		assertEquals(2, frames().size());
@@ -541,14 +388,9 @@ public class TasksTest {
 	private List<MSEFrame> frames() {
 		List<MSEFrame> frames = new ArrayList<MSEFrame>();
 		for (Window w : Window.getWindows())
-			if (w instanceof MSEFrame && w.isShowing() && !before.contains(w))
+			if (w instanceof MSEFrame && w.isShowing())
 				frames.add((MSEFrame) w);
 		return frames;
-	}
-
-	private static String prompt(FMain fmain) {
-		BorderLayout layout = (BorderLayout) fmain.getContentPane().getLayout();
-		return ((JLabel) layout.getLayoutComponent(BorderLayout.SOUTH)).getText().trim();
 	}
 
 	/**
@@ -563,7 +405,7 @@ public class TasksTest {
 		click(button(await(MSEFrame.class), "Preview"));
 		PreviewDialog preview = await(PreviewDialog.class);
 		assertEquals("TANGO spec - Preview", preview.getTitle());
-		String gsl = onEdt(first(first(preview, Editor.class), JTextArea.class)::getText);
+		String gsl = call(find(find(preview, Editor.class), JTextArea.class)::getText);
 		assertTrue(gsl, Arrays.stream(gsl.split("\n")).anyMatch(l -> l.startsWith("TANGO") && l.endsWith(" GAIN=5")));
 		assertTrue(gsl, Arrays.stream(gsl.split("\n")).anyMatch(l -> l.startsWith("TANGO") && l.endsWith(" TITLE=abc")));
 	}
@@ -583,13 +425,7 @@ public class TasksTest {
 		dict.save(dir.getPath(), false);
 		File spec = specification(dir, "TANGO.id", "Filters");
 		FMain fmain = ProgramStart.start(new File(dir, DtBaseDictionary.DICT_FILE).getPath());
-		JTree tree = fmain.getSelectedDictionaryPanel().getTrDict();
-		ProgramStart.onEdt(() -> {
-			tree.expandRow(0);
-			for (int i = 0; i < tree.getRowCount(); i++)
-				if (tree.getPathForRow(i).getLastPathComponent().toString().equals("Filters"))
-					tree.setSelectionRow(i);
-		});
+		select(fmain.getSelectedDictionaryPanel().getTrDict(), "Filters");
 		clickLater(fmain.getMiFileImport());
 		choose(spec);
 		waitFor("the import", () -> fmain.getDictionary().getModuleGist("TANGO") != null);

@@ -4,15 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static ru.dorroria.xmod.gui.ProgramStart.all;
+import static ru.dorroria.xmod.gui.ProgramStart.answering;
+import static ru.dorroria.xmod.gui.ProgramStart.button;
+import static ru.dorroria.xmod.gui.ProgramStart.call;
+import static ru.dorroria.xmod.gui.ProgramStart.field;
+import static ru.dorroria.xmod.gui.ProgramStart.find;
+import static ru.dorroria.xmod.gui.ProgramStart.onEdt;
 import static ru.dorroria.xmod.gui.properties.DialogDriver.add;
-import static ru.dorroria.xmod.gui.properties.DialogDriver.all;
-import static ru.dorroria.xmod.gui.properties.DialogDriver.answer;
-import static ru.dorroria.xmod.gui.properties.DialogDriver.button;
-import static ru.dorroria.xmod.gui.properties.DialogDriver.call;
 import static ru.dorroria.xmod.gui.properties.DialogDriver.cancel;
 import static ru.dorroria.xmod.gui.properties.DialogDriver.defaultField;
-import static ru.dorroria.xmod.gui.properties.DialogDriver.field;
-import static ru.dorroria.xmod.gui.properties.DialogDriver.first;
 import static ru.dorroria.xmod.gui.properties.DialogDriver.gsl;
 import static ru.dorroria.xmod.gui.properties.DialogDriver.ok;
 
@@ -25,13 +26,12 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -60,6 +60,8 @@ import ru.dorroria.xjob.paramVisual.SeriesDialog;
 import ru.dorroria.xmod.gui.Library;
 import ru.dorroria.xmod.gui.LibriSettings;
 import ru.dorroria.xmod.gui.ModulePanel;
+import ru.dorroria.xmod.gui.ProgramStart;
+import ru.dorroria.xmod.gui.ProgramStart.Answer;
 import ru.sovfransgeo.utils.Translator;
 
 /**
@@ -95,10 +97,8 @@ public class PropertiesDialogsTest {
 		group = option.getGroups().get(0);
 	}
 
-	@AfterClass
-	public static void close() throws Exception {
-		DialogDriver.closeAll();
-	}
+	@ClassRule
+	public static final ProgramStart.Cleanup cleanup = new ProgramStart.Cleanup();
 
 	// ---- the dialog of each kind ----
 
@@ -121,20 +121,17 @@ public class PropertiesDialogsTest {
 	@Test
 	public void bufferAttributesOfTheOptionComeFromTheirDialog() throws Exception {
 		PropertiesDialog d = openOption();
-		String tips = call(() -> {
-			button(d, Translator.translateJobEditor("MAIN_INPUT"), 0).doClick();
-			answer(w -> w instanceof JDialog && Translator.translateJobEditor("BUFFER_ATTRIBUTES_DEFINITION").equals(((JDialog) w).getTitle()),
-					dialog -> {
-						DBufferAttributesDefinition attributes = first(dialog, DBufferAttributesDefinition.class, 0);
-						for (AbstractButton b : all(attributes, AbstractButton.class))
-							if (b.getIcon() == JobEditorResourceManager.ADD_ICON)
-								b.doClick();
-						attributes.getTGSLCode().setValueAt("DEPTH", 0, 0);
-						button(dialog, Translator.translateJobEditor("OK"), 0).doClick();
-					});
-			button(d, Translator.translateJobEditor("ATTRIBUTES") + " ...", 0).doClick();
-			return ok(d);
-		});
+		answering(() -> onEdt(() -> {
+			button(d, Translator.translateJobEditor("MAIN_INPUT")).doClick();
+			button(d, Translator.translateJobEditor("ATTRIBUTES") + " ...").doClick();
+		}), new Answer<DBufferAttributesDefinition>(DBufferAttributesDefinition.class, attributes -> {
+			for (AbstractButton b : all(attributes, AbstractButton.class))
+				if (b.getIcon() == JobEditorResourceManager.ADD_ICON)
+					b.doClick();
+			attributes.getTGSLCode().setValueAt("DEPTH", 0, 0);
+			button(SwingUtilities.getWindowAncestor(attributes), Translator.translateJobEditor("OK")).doClick();
+		}));
+		String tips = call(() -> ok(d));
 		assertEquals("", tips);
 		assertTrue(option.hasMainInputBuffer());
 		assertEquals(1, option.getListBufAttributes().size());
@@ -147,8 +144,8 @@ public class PropertiesDialogsTest {
 		PropertiesDialog d = open(group);
 		DtDrawObject first = group.getChildren().get(0), second = group.getChildren().get(1);
 		call(() -> {
-			first(d, JSpinner.class, 1).setValue(3);
-			first(d, JList.class, 0).setSelectedIndex(0);
+			all(d, JSpinner.class).get(1).setValue(3);
+			find(d, JList.class).setSelectedIndex(0);
 			for (AbstractButton b : all(d, AbstractButton.class))
 				if (b.getIcon() == JobEditorResourceManager.DOWN_ICON_16)
 					b.doClick();
@@ -198,17 +195,15 @@ public class PropertiesDialogsTest {
 	public void seriesDefaultComesFromTheSeriesDialog() throws Exception {
 		DtParSeries series = object(DtParSeries.class);
 		PropertiesDialog d = open(series);
-		call(() -> {
+		answering(() -> onEdt(() -> {
 			gsl(d, "S=#");
 			field(d, "Min value:", JTextField.class).setText("1");
 			field(d, "Max value:", JTextField.class).setText("9");
-			answer(SeriesDialog.class, dialog -> {
-				first(dialog, JTextField.class, 0).setText("2-4");
-				button(dialog, "OK", 0).doClick();
-			});
 			field(d, "Default:", AbstractButton.class).doClick();
-			return null;
-		});
+		}), new Answer<SeriesDialog>(SeriesDialog.class, dialog -> {
+			find(dialog, JTextField.class).setText("2-4");
+			button(dialog, "OK").doClick();
+		}));
 		String tips = call(() -> ok(d));
 		assertEquals("", tips);
 		assertEquals("2-4", series.getDefaultValue());
@@ -222,8 +217,8 @@ public class PropertiesDialogsTest {
 		PropertiesDialog d = open(file);
 		call(() -> {
 			gsl(d, "F=#");
-			button(d, "Directory", 0).doClick();
-			button(d, "Only name", 0).doClick();
+			button(d, "Directory").doClick();
+			button(d, "Only name").doClick();
 			return ok(d);
 		});
 		assertTrue(file.isSelectionDir());
@@ -266,7 +261,7 @@ public class PropertiesDialogsTest {
 		PropertiesDialog d = open(menu);
 		call(() -> {
 			gsl(d, "M=#");
-			JTable items = first(d, JTable.class, 1);
+			JTable items = all(d, JTable.class).get(1);
 			items.setValueAt("first", 0, 1);
 			items.setRowSelectionInterval(0, 0);
 			for (AbstractButton b : all(d, AbstractButton.class))
@@ -289,8 +284,8 @@ public class PropertiesDialogsTest {
 		PropertiesDialog d = open(menu);
 		String tips = call(() -> {
 			gsl(d, "M=#");
-			button(d, "Call script:", 0).doClick();
-			first(d, JTextField.class, 0).setText(script.getPath());
+			button(d, "Call script:").doClick();
+			find(d, JTextField.class).setText(script.getPath());
 			return ok(d);
 		});
 		assertEquals("", tips);
@@ -348,7 +343,7 @@ public class PropertiesDialogsTest {
 		PropertiesDialog d = open(box);
 		call(() -> {
 			gsl(d, "CB");
-			button(d, "Default", 0).setSelected(false);
+			button(d, "Default").setSelected(false);
 			return ok(d);
 		});
 		assertEquals("", box.getDefaultValue());
@@ -487,8 +482,8 @@ public class PropertiesDialogsTest {
 
 		PropertiesDialog g = open(objects(DtGroup.class).get(0));
 		call(() -> {
-			first(g, JSpinner.class, 1).setValue(2);
-			first(g, JSpinner.class, 0).setValue(4);
+			all(g, JSpinner.class).get(1).setValue(2);
+			find(g, JSpinner.class).setValue(4);
 			return ok(g);
 		});
 		DtGroup inner = objects(DtGroup.class).get(0);
