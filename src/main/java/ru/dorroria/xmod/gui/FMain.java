@@ -1144,7 +1144,11 @@ FMain extends JFrame implements AmountOfOpenedWindowsChangedListener {
             }
         public void closeSelectedView() {
                 if (this.selectedView != null) {
-                    this.selectedView.close();
+                    try {
+                        this.selectedView.closeWithAbort();
+                    } catch (OperationAbortedException e) {
+                        // Cancel to the saving question keeps the view
+                    }
                     }
             }
         public void setTitle2Selected(String title) {
@@ -1930,9 +1934,9 @@ FMain extends JFrame implements AmountOfOpenedWindowsChangedListener {
                                 // The file is first read as a Tango module specification. If that
                                 // conversion throws for any reason, it is loaded again as a plain
                                 // module file with no dictionary context.
-                                dtModule = PVRConverter.convertTangoModule(fchImp.getSelectedFile().getAbsolutePath(), this);
+                                dtModule = PVRConverter.convertTangoModule(selectedFile.getAbsolutePath(), this);
                             } catch (Exception e) {
-                                dtModule = DtModule.load(fchImp.getSelectedFile().getAbsolutePath(), null);
+                                dtModule = DtModule.load(selectedFile.getAbsolutePath(), null);
                             }
                             String renamedId = null;
                             if (!isModNameUnique(dtModule.getId())) {
@@ -2027,7 +2031,7 @@ FMain extends JFrame implements AmountOfOpenedWindowsChangedListener {
                             pDictExplorer.getTrDict().expandPath(path);
                                 }
                         try {
-                            DtModule dMod = DtModule.load(fchImp.getSelectedFile().getAbsolutePath(), null);
+                            DtModule dMod = DtModule.load(selectedFile.getAbsolutePath(), null);
                             String renamedId = null;
                             if (!isModNameUnique(dMod.getId())) {
                                 // look for a free library id of the form LIB + two letters
@@ -2169,7 +2173,7 @@ FMain extends JFrame implements AmountOfOpenedWindowsChangedListener {
                             // 0 is Yes and saves, 1 is No and goes on to the next view, and Cancel
                             // or closing the dialog stops the exit.
                             if (savingReq == 0) {
-                                this.actSave.actionPerformed(null);
+                                this.actSave.actionPerformed(new ActionEvent(comp, 0, "Dictionary"));
                                 } else {
                                 if (savingReq != 1) {
                             
@@ -2184,7 +2188,7 @@ FMain extends JFrame implements AmountOfOpenedWindowsChangedListener {
                                         ((ModulePanel)comp).getModule().getId()
                                 }));
                         if (savingReq == 0) {
-                            this.actSave.actionPerformed(null);
+                            this.actSave.actionPerformed(new ActionEvent(comp, 0, "Module"));
                             } else {
                             if (savingReq != 1) {
                     
@@ -2526,7 +2530,9 @@ FMain extends JFrame implements AmountOfOpenedWindowsChangedListener {
                             }
                             // If the closed view's panel was driving the parameter buttons, that
                             // link is dropped. The view is then taken out of rootViews, which is
-                            // what the collect-then-close loops elsewhere rely on.
+                            // what the collect-then-close loops elsewhere rely on. A closed
+                            // selected view hands the selection to the view the docking area
+                            // shows next, or to none.
                             public void windowClosed(DockingWindow window) {
                                 if (window == FMain.ModuleEditorView.this) {
                                     if (FMain.this.parButtonsPanel.getAdapter() == FMain.ModuleEditorView.this
@@ -2534,6 +2540,19 @@ FMain extends JFrame implements AmountOfOpenedWindowsChangedListener {
                                         FMain.this.parButtonsPanel.setAdapter(null);
                                     }
                                     FMain.this.rootViews.remove(window);
+                                    if (FMain.this.selectedView == window) {
+                                        FMain.this.selectedView = null;
+                                        for (ModuleEditorView view : FMain.this.rootViews) {
+                                            if (view.isShowing() && FMain.this.selectedView == null) {
+                                                FMain.this.setSelected(view);
+                                            }
+                                        }
+                                        if (FMain.this.selectedView == null) {
+                                            FMain.this.setSettingsForNothingLoaded();
+                                            FMain.this.setTitle(PROGRAM_TITLE);
+                                            FMain.this.adjustTbPaneMain();
+                                        }
+                                    }
                                 }
                             }
                         // For a modified module, Yes saves the module and No closes without

@@ -29,7 +29,7 @@ class SaveAll_Action extends AbstractAction {
         // If the module was never saved or the file name is not "<id>.xml" (e.g. id M1 stored as
         // old.xml), Save As runs and the loop stops, leaving later modules unsaved.
         if (modPath == null || !modPath.substring(modPath.lastIndexOf(FMain.SEP) + 1).equals(mod.getId() + ".xml")) {
-          adapter.getActSaveAs().actionPerformed(e);
+          adapter.getActSaveAs().actionPerformed(new ActionEvent(mPanel, 0, "Module"));
           return;
         }
         if (adapter.saveMod(mPanel.getModule(), mPanel.getModulePath())) {

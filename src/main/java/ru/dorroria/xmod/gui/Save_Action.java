@@ -33,18 +33,18 @@ class       Save_Action extends AbstractAction
                 {
                 // With no module path yet, the same event is passed to Save As, which picks the
                 // file.
-                if(adapter.getModulePath()==null)
+                final ModulePanel mPanel = (ModulePanel)e.getSource();
+                if(mPanel.getModulePath()==null)
                     {
                     adapter.getActSaveAs().actionPerformed(e);
                     return;
                     }
-                final ModulePanel mPanel = (ModulePanel)e.getSource();
                 String modPath = mPanel.getModulePath();
                 // Saves in place only when the file name after the last FMain.SEP equals the
                 // module id plus ".xml". For example, ".../abc.xml" with id "abc" saves in place;
                 // any other id goes to Save As.
                 if(!modPath.substring(modPath.lastIndexOf(FMain.SEP)+1).equals
-                    (adapter.getCurrentModule().getId()+".xml"))
+                    (mPanel.getModule().getId()+".xml"))
                     {
                     adapter.getActSaveAs().actionPerformed(e);
                     return;

@@ -186,10 +186,14 @@ public class FilesTest {
 		ModulePanel saved = fmain.getSelectedModulePanel();
 		ProgramStart.onEdt(() -> saved.setModifiedStatus(true));
 		click(fileItem(fmain, "NEW", "MODULE"));
-		File newFile = new File(tmp.getRoot(), fmain.getCurrentModule().getId() + ".xml");
-		click(fileItem(fmain, "SAVE_ALL_MODULES"), newFile);
+		ModulePanel unsaved = fmain.getSelectedModulePanel();
+		File newFile = new File(tmp.getRoot(), unsaved.getModule().getId() + ".xml");
+		// Save As is for the never-saved module, though another one is selected
+		ProgramStart.onEdt(fmain::showNextView);
+		File proposed = (File) click(fileItem(fmain, "SAVE_ALL_MODULES"), newFile).get(0);
+		assertEquals(newFile.getName(), proposed.getName());
 		assertFalse(saved.isModified());
-		assertEquals(newFile.getPath(), fmain.getSelectedModulePanel().getModulePath());
+		assertEquals(newFile.getPath(), unsaved.getModulePath());
 		assertTrue(newFile.isFile());
 
 		ProgramStart.onEdt(() -> fmain.loadFile(dictFile.getPath()));
@@ -264,7 +268,7 @@ public class FilesTest {
 		DtBaseDictionary dict = fmain.getDictionary();
 		select(explorer(fmain).getTrDict(), "Filters");
 		click(fmain.getMiFileImport(), outside, JOptionPane.YES_OPTION);
-		assertTrue(new File(dictFile.getParent(), outside.getName()).isFile());
+		assertEquals(new File(dictFile.getParent(), outside.getName()).getPath(), dict.getModule("OTHER").getModulePath());
 		assertEquals("Filters", dict.getChapterOfModule("OTHER").getName());
 		File spec = new File(tmp.newFolder(), "SPECM.id");
 		new ModuleSpecification("SPECM", "spec", "Filters", new ArrayList<String[]>()).saveSpecification(spec.getPath());

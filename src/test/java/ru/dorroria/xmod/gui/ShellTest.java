@@ -186,13 +186,16 @@ public class ShellTest {
 
 	@Test
 	public void exitAsksAboutUnsavedViewsThenSavesTheSettings() throws Exception {
-		String module = moduleFile("EXITM");
+		String module = moduleFile("EXITM"), selected = moduleFile("EXITB");
 		String older = new File(folder.getRoot(), "OLDER.xml").getPath();
 		writeSettings("path=\"\" grid=\"true\" toolbar-position=\"West\" toolbar-orientation=\"1\"", older);
-		fmain = ProgramStart.start(module);
+		fmain = ProgramStart.start(module, selected);
 		settings.delete();
 		onEdt(() -> {
-			fmain.setModifiedStatus(true);
+			for (FMain.ModuleEditorView view : fmain.getRootViews()) {
+				((ModulePanel) view.getComponent()).getModule().setAuthor("edited");
+				((ModulePanel) view.getComponent()).setModifiedStatus(true);
+			}
 			fmain.setBounds(30, 20, 600, 450);
 		});
 		click(gridButton());
@@ -206,7 +209,8 @@ public class ShellTest {
 		assertFalse(settings.exists());
 		assertTrue(fmain.isDisplayable());
 
-		// File › Exit, No: the settings are saved, then the program exits with 0
+		// File › Exit, Yes saves the module asked about, No leaves the next one: the settings are
+		// saved, then the program exits with 0
 		NoExit noExit = new NoExit();
 		System.setSecurityManager(noExit);
 		try {
@@ -216,11 +220,13 @@ public class ShellTest {
 					exit.doClick();
 				} catch (SecurityException refused) {
 				}
-			}), JOptionPane.NO_OPTION);
+			}), JOptionPane.YES_OPTION, JOptionPane.NO_OPTION);
 		} finally {
 			System.setSecurityManager(null);
 		}
-		assertEquals(message, question.get(0));
+		assertEquals(Arrays.asList(message, String.format(Translator.translateJobEditor("DO_YOU_WANT_TO_SAVE_THE_MODULE"), "EXITB")), question);
+		assertEquals("edited", DtModule.load(module, null).getAuthor());
+		assertNull(DtModule.load(selected, null).getAuthor());
 		assertEquals(Integer.valueOf(0), noExit.status);
 		forgetSettings();
 		MESettings saved = MESettings.getInstance();
@@ -231,7 +237,7 @@ public class ShellTest {
 		assertEquals(grid, saved.isGridShowed());
 		assertEquals(BorderLayout.WEST, saved.getToolbarPosition());
 		assertEquals(JToolBar.VERTICAL, saved.getToolbarOrientation());
-		assertEquals(module, saved.getPath());
+		assertEquals(selected, saved.getPath());
 		assertEquals(Arrays.asList(older), saved.getPrevPaths());
 	}
 
@@ -313,10 +319,26 @@ public class ShellTest {
 		press(KeyEvent.VK_LEFT, InputEvent.ALT_DOWN_MASK);
 		assertSame(second, fmain.getSelectedComponent());
 
+		// Ctrl+Q closes the selected view; the selection moves to the view shown next, or to none
 		press(KeyEvent.VK_Q, InputEvent.CTRL_DOWN_MASK);
 		assertEquals(2, fmain.getRootViews().size());
 		assertSame(module, fmain.getRootViews().get(0).getComponent());
 		assertSame(first, fmain.getRootViews().get(1).getComponent());
+		assertSame(first, fmain.getSelectedComponent());
+		assertTrue(first.isShowing());
+
+		// a modified module is asked about first: Cancel keeps it, No closes it
+		press(KeyEvent.VK_LEFT, InputEvent.ALT_DOWN_MASK);
+		onEdt(() -> fmain.setModifiedStatus(true));
+		List<Object> question = answering(() -> press(KeyEvent.VK_Q, InputEvent.CTRL_DOWN_MASK), JOptionPane.CANCEL_OPTION);
+		assertEquals(String.format(Translator.translateJobEditor("DO_YOU_WANT_TO_SAVE_THE_MODULE"), "MODUL"), question.get(0));
+		assertEquals(2, fmain.getRootViews().size());
+		answering(() -> press(KeyEvent.VK_Q, InputEvent.CTRL_DOWN_MASK), JOptionPane.NO_OPTION);
+		assertSame(first, fmain.getSelectedComponent());
+		assertEquals(FMain.PROGRAM_TITLE + " - " + Translator.translateJobEditor("NEW_DICTIONARY_NOT_SAVED"), fmain.getTitle());
+		press(KeyEvent.VK_Q, InputEvent.CTRL_DOWN_MASK);
+		assertNull(fmain.getSelectedComponent());
+		assertEquals(FMain.PROGRAM_TITLE, fmain.getTitle());
 	}
 
 	@Test
