@@ -451,6 +451,33 @@ public class DictExplorer extends JPanel {
 		if (nodes.length != 3 && trDict.isCollapsed(path)) {
 			trDict.expandPath(path);
 		}
+		// At the root of the Categories tree a chapter is added under the name asked for, and the
+		// first free id "chap<n>".
+		if (nodes.length == 1 && trDict.equals(trDictTabs.getChaptersTree())) {
+			String name = JOptionPane.showInputDialog(fmain, "Give a name to the chapter you want to add");
+			if (name == null) {
+				return;
+			}
+			if (checkChapterNameForAccuracy(name) != 1) {
+				fmain.setHotPrompt("Chapter " + name + " can not be added: its name is empty or already used", false);
+				return;
+			}
+			String id = null;
+			for (int n = 1; id == null; n++) {
+				id = "chap" + n;
+				for (DtChapter ch : getDictionary().getChapters()) {
+					if (id.equals(ch.getId())) {
+						id = null;
+						break;
+					}
+				}
+			}
+			DtChapter chap = new DtChapter(id, name);
+			getDictionary().addChapter(chap);
+			trDictTabs.updateDict(getDictionary(), false);
+			trDict.setSelectionRow(getRowForChapNode(chap, trDict));
+			setModifiedStatus(true);
+		}
 		// At depth 2 the chapter node's text is used as the module id.
 		if (nodes.length == 2 || nodes.length == 3) {
 			String moduleID = nodes[nodes.length - 1].toString();
@@ -479,7 +506,7 @@ public class DictExplorer extends JPanel {
 
 			int answer = JOptionPane.showOptionDialog(
 			fmain, "the file " + mod.getModulePath()
-			+ ".xml will be updated according to dictionary.\n Do you want to continue?", "Warning", JOptionPane.YES_NO_OPTION,
+			+ " will be updated according to dictionary.\n Do you want to continue?", "Warning", JOptionPane.YES_NO_OPTION,
 			JOptionPane.QUESTION_MESSAGE, null, null, null);
 			// "No" was chosen
 			if (answer == 1) {

@@ -2,6 +2,7 @@ package ru.dorroria.xmod.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -346,10 +347,7 @@ public class DictExplorerTest {
 		AbstractButton add = button(explorer, "Add");
 		AbstractButton delete = button(explorer, "Delete");
 		select("Filtering");
-		click(add, new Answer<JOptionPane>(JOptionPane.class, pane -> {
-			pane.setInputValue("NEWMA");
-			pane.setValue(JOptionPane.OK_OPTION);
-		}));
+		click(add, input("NEWMA"));
 		assertSame(dict.getChapter(null, "Filtering"), dict.getChapterOfModule("NEWMA"));
 		row(tree(), "NEWMA");
 		assertTrue(explorer.isModified());
@@ -369,6 +367,41 @@ public class DictExplorerTest {
 		tab("ALPHABETICAL");
 		for (int i = 0; i < tree().getRowCount(); i++)
 			assertFalse(tree().getPathForRow(i).getLastPathComponent().toString().startsWith("S"));
+	}
+
+	/** The answer to an input dialog that gives the text. */
+	private static Answer<JOptionPane> input(String text) {
+		return new Answer<JOptionPane>(JOptionPane.class, pane -> {
+			pane.setInputValue(text);
+			pane.setValue(JOptionPane.OK_OPTION);
+		});
+	}
+
+	/**
+	 * D6: Update at the root of the Categories tree adds a chapter with the name asked for and an
+	 * id of its own, which a save keeps; Cancel, or a name that is taken or empty, adds none.
+	 */
+	@Test
+	public void addChapter() throws Exception {
+		AbstractButton update = button(explorer, "Update");
+		int chapters = dict.getChapters().size();
+		select(null);
+		click(update, JOptionPane.CANCEL_OPTION);
+		click(update, input("Statistics"));
+		click(update, input(""));
+		assertEquals(chapters, dict.getChapters().size());
+		assertFalse(explorer.isModified());
+
+		click(update, input("Gridding"));
+		assertEquals("Gridding", tree().getSelectionPath().getLastPathComponent().toString());
+		assertTrue(explorer.isModified());
+		select(null);
+		click(update, input("Mapping"));
+		assertEquals(chapters + 2, dict.getChapters().size());
+		String id = dict.getChapter(null, "Gridding").getId();
+		assertNotEquals(id, dict.getChapter(null, "Mapping").getId());
+		click(button(fmain.getContentPane(), fmain.getActSave()));
+		assertEquals(id, DtBaseDictionary.load(dir.getPath(), false, false).getChapter(null, "Gridding").getId());
 	}
 
 	/**
@@ -397,7 +430,8 @@ public class DictExplorerTest {
 		gist.setShortDesc("Smooths a grid");
 		AbstractButton update = button(explorer, "Update");
 		select("FILTA");
-		click(update, JOptionPane.YES_OPTION);
+		List<Object> question = click(update, JOptionPane.YES_OPTION);
+		assertTrue(question.get(0).toString().startsWith("the file " + dict.getModule("FILTA").getModulePath() + " will"));
 		DtModule saved = DtModule.load(new File(dir, "FILTA.xml").getPath(), null);
 		assertEquals("Filtering", saved.getCategory());
 		assertEquals(Arrays.asList("smooth", "grid"), saved.getKeywordset().getKeyword());
