@@ -1938,8 +1938,10 @@ public class ObjectsExplorerTree extends JTree
                             // curIndex 0, so indextoput becomes 3 again, giving [C,D,A,B].
                             if ( indextoput > curIndex )
                                 indextoput--;
-                            ObjectsExplorerTree.this.getModule().removeOption( optionToMove );
-                            ObjectsExplorerTree.this.getModule().addOption( indextoput, optionToMove );
+                            ObjectsExplorerTree.this.getStateManager().deleteOption( optionToMove,
+                                    ObjectsExplorerTree.this.getModule(), null, null );
+                            ObjectsExplorerTree.this.getStateManager().addOption( optionToMove, indextoput,
+                                    ObjectsExplorerTree.this.getModule(), null, null );
                             ObjectsExplorerTree.this.updateTree( optionToMove );
                             ParametersEditState parametersEditState1 =
                                                                 new ParametersEditState( module, optionToMove, new ArrayList<DtDrawObject>() );

@@ -196,6 +196,12 @@ public class ParButtonsPanel extends JToolBar{
                         new ArrayList<>(adapter.getCanvas().getSelectedDrawObjects())
                 );
                 mp.getStateManager().finishMacroAction(parametersEditState1, parametersEditState2);
+                // The tree's refresh reselects its rows, so the new object is selected again after it.
+                List<DtDrawObject> added = new ArrayList<>(adapter.getCanvas().getSelectedDrawObjects());
+                mp.updateObjectsExplorer(adapter.getCanvas().getOption());
+                adapter.getCanvas().clearSelection();
+                for (DtDrawObject object : added)
+                    adapter.getCanvas().setSelected(object, true);
 
             }
         }

@@ -1,9 +1,12 @@
 package ru.dorroria.xmod.gui;
 
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.AbstractAction;
 import javax.swing.JMenuItem;
@@ -12,6 +15,7 @@ import ru.dorroria.dict.DictionaryUtils;
 import ru.dorroria.dict.DtDrawObject;
 import ru.dorroria.dict.DtGroup;
 import ru.dorroria.dict.DtModule;
+import ru.dorroria.dict.DtObject;
 import ru.dorroria.dict.DtOption;
 import ru.dorroria.dict.DtRelation;
 import ru.dorroria.xmod.state.ParametersEditState;
@@ -95,6 +99,17 @@ class Paste_Action extends AbstractAction
       canvas.update();
       canvas.scrollToSelectedDDOComp();
       DictionaryUtils.setIds(mod, ddo);
+    }
+    // The target group and its ancestors grow to hold what is pasted. The grown rectangles go in
+    // through the state manager, so the undo of the paste gives the old ones back.
+    final Map<DtGroup, Rectangle> sizes = new HashMap<DtGroup, Rectangle>();
+    for(DtObject parent = activeDrawObject; parent instanceof DtGroup; parent = ((DtGroup)parent).getParent())
+      sizes.put((DtGroup)parent, ((DtGroup)parent).getRectangle());
+    canvas.updateGroupSizeUpToTopGroup(activeDrawObject);
+    for(final Map.Entry<DtGroup, Rectangle> size: sizes.entrySet()){
+      final Rectangle grown = size.getKey().getRectangle();
+      size.getKey().setRectangle(size.getValue());
+      adapter.getSelectedModulePanel().getStateManager().changeRectangleForGroup(size.getKey(), grown, null, null);
     }
 
     final List<DtRelation> relations = FMain.getClipboard().getRelations();

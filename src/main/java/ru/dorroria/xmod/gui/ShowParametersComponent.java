@@ -956,6 +956,9 @@ public class ShowParametersComponent extends JPanel implements Scrollable {
     }
 
     public void setOption(DtOption option) {
+        // Objects of the option shown before leave the selection.
+        if (option != this.option)
+            clearSelection(false);
         this.option = option;
         for (DtGroup grp: getGroups()) {
             // The group leaves the selection before initDraggedRectangle, so that its rectangle is

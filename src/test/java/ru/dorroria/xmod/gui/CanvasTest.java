@@ -153,6 +153,8 @@ public class CanvasTest {
 			assertSame(button, ((ParButtonsPanel.ParameterButton) f.paletteButton(button)).getDrawObject().getClass(),
 					added.getClass());
 			assertEquals(list(added), f.canvas.getSelectedDrawObjects());
+			// the objects tree shows it (no node: an AssertionError)
+			f.path(added);
 		}
 		// with nothing selected only a group goes in, as a new top group
 		f.click(400, f.canvas.getRectangle(f.group).height + 20, 0);

@@ -242,6 +242,9 @@ public class ModulePanelTest {
 		// option Two dropped on the upper half of option Opt goes before it
 		treeDrag(two, f.option, true);
 		assertEquals(Arrays.asList(two, f.option), f.module.getOptions());
+		// one undo puts it back
+		f.edit("UNDO");
+		assertEquals(Arrays.asList(f.option, two), f.module.getOptions());
 		// the group of Opt dropped below the group of Two moves there
 		f.select(twoGroup);
 		f.select(f.group);
@@ -321,6 +324,32 @@ public class ModulePanelTest {
 		f.edit("UNDO");
 		assertEquals(Arrays.asList(f.first, f.second), f.group.getChildren());
 		assertEquals(Arrays.asList(relation), f.option.getRelations());
+	}
+
+	@Test
+	public void pasteIntoASmallerGroupOfAnotherOptionGrowsItInTheSameUndoStep() throws Exception {
+		f = PanelFixture.open(twoOptions());
+		DtOption two = f.module.getOptions().get(1);
+		DtGroup twoGroup = two.getGroups().get(0);
+		java.awt.Dimension size = twoGroup.getRectangle().getSize();
+		Point first = f.canvas.convertPointFromDrObjToCanvas(new Point(60, 15), f.first);
+		Point second = f.canvas.convertPointFromDrObjToCanvas(new Point(60, 15), f.second);
+		f.click(first.x, first.y, 0);
+		f.click(second.x, second.y, InputEvent.CTRL_DOWN_MASK);
+		f.edit("COPY");
+		// once the canvas shows option Two, nothing of option Opt stays selected
+		f.select(two);
+		assertEquals(Arrays.asList(), f.canvas.getSelectedDrawObjects());
+		Point inGroup = f.canvas.convertPointFromDrObjToCanvas(new Point(100, 80), twoGroup);
+		f.click(inGroup.x, inGroup.y, 0);
+		f.edit("PASTE");
+		assertEquals(3, twoGroup.getChildren().size());
+		for (DtDrawObject child : twoGroup.getChildren())
+			assertTrue(new java.awt.Rectangle(twoGroup.getRectangle().getSize()).contains(child.getRectangle()));
+		// one undo takes the paste and the growth away
+		f.edit("UNDO");
+		assertEquals(1, twoGroup.getChildren().size());
+		assertEquals(size, twoGroup.getRectangle().getSize());
 	}
 
 	@Test
