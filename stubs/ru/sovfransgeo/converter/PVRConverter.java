@@ -19,13 +19,12 @@ public class PVRConverter {
 	}
 
 	/**
-	 * The module a specification file specifies, dated now, in the dictionary open in the main
-	 * window; fails for a file that is no specification.
+	 * The module a specification file specifies, dated now and in no dictionary (the dictionary
+	 * that adds it sets itself); fails for a file that is no specification.
 	 */
 	public static DtModule convertTangoModule(String fileName, FMain fmain) throws IOException {
 		DtModule module = ModuleSpecification.loadSpecification(fileName).toModule();
 		module.setDate(Calendar.getInstance());
-		module.setDict(fmain.getDictionary());
 		return module;
 	}
 }

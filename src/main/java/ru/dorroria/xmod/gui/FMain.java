@@ -139,6 +139,7 @@ FMain extends JFrame implements AmountOfOpenedWindowsChangedListener {
         private final Action actDupli = new Duplicate_Action(this);
         private final Action actCheckDict = new CheckDict_Action(this);
         private final Action actTestParam = new TestParam_Action(this);
+        private Action actGslConv;
         private final Action actGrid = new ShowGrid_Action(this);
         private final Action actCreateCode = new CreateCode_Action(this);
         private final Action actCloseTab = new CloseTabbedPaneAction(this);
@@ -423,7 +424,8 @@ FMain extends JFrame implements AmountOfOpenedWindowsChangedListener {
                 this.mnEdit.add(this.miSelectAll);
                 this.mnTasks.add(this.miCheckDict);
                 this.mnTasks.add(this.miTasksParams);
-                this.mnTasks.add(new GslConv_Action(this, this)).setText("GSL conversion...");
+                this.actGslConv = new GslConv_Action(this, this);
+                this.mnTasks.add(this.actGslConv).setText("GSL conversion...");
                 this.mnHelp.addSeparator();
                 this.mnHelp.add(this.miHelpAbout);
                 this.miHelpAbout.addActionListener(new FMain_miHelpAbout_actionAdapter(this));
@@ -972,6 +974,7 @@ FMain extends JFrame implements AmountOfOpenedWindowsChangedListener {
                 this.actUndo.setEnabled(this.actUndo.isEnabled());
                 this.actRedo.setEnabled(this.actRedo.isEnabled());
                 this.actTestParam.setEnabled(this.actTestParam.isEnabled());
+                this.actGslConv.setEnabled(this.actGslConv.isEnabled());
                 this.actCreateCode.setEnabled(this.actCreateCode.isEnabled());
                 this.actCut.setEnabled(this.actCut.isEnabled());
                 this.actNextTabbedPane.setEnabled(this.actNextTabbedPane.isEnabled());
@@ -1019,6 +1022,7 @@ FMain extends JFrame implements AmountOfOpenedWindowsChangedListener {
                 updateUndoActions();
                 updateCopyActions();
                 this.actTestParam.setEnabled(this.actTestParam.isEnabled());
+                this.actGslConv.setEnabled(this.actGslConv.isEnabled());
                 this.actCreateCode.setEnabled(this.actCreateCode.isEnabled());
                 if (getCurrentPanelType() == PanelType.DICTIONARY_PANEL && getSelectedDictionaryPanel() != null) {
                     getSelectedDictionaryPanel().trDictTabs_stateChanged();
@@ -1232,6 +1236,7 @@ FMain extends JFrame implements AmountOfOpenedWindowsChangedListener {
                 this.actSaveAs.setEnabled((b && this.actSaveAs.isEnabled()));
                 this.actCheckDict.setEnabled(b);
                 this.actTestParam.setEnabled((b && this.actTestParam.isEnabled()));
+                this.actGslConv.setEnabled((b && this.actGslConv.isEnabled()));
                 this.actCreateCode.setEnabled((b && this.actCreateCode.isEnabled()));
             }
         /**

@@ -6,8 +6,11 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.JDialog;
 
+import ru.dorroria.xmod.gui.properties.PropDialogsManager;
+
 class GslConv_Action extends AbstractAction {
 
+	private final FMain fmain;
 	private final GSLConversionDialog gslDlg;
 
 	public void setGSLText(String gslText) {
@@ -19,6 +22,7 @@ class GslConv_Action extends AbstractAction {
 	 * action.
 	 */
 	GslConv_Action(FMain fmain, Window owner) {
+		this.fmain = fmain;
 		if (owner instanceof FMain) {
 			this.gslDlg = new GSLConversionDialog(fmain, true);
 		} else {
@@ -33,5 +37,13 @@ class GslConv_Action extends AbstractAction {
 			this.gslDlg.setText("\n");
 		}
         this.gslDlg.showOnCenterOfScreen();
+	}
+
+	/**
+	 * The rule of Test parameters: the dialog builds its dictionary from the current module.
+	 */
+	@Override
+	public boolean isEnabled() {
+		return fmain.getSelectedModulePanel() != null && PropDialogsManager.getInstance().isNoOpenedDialogs();
 	}
 }

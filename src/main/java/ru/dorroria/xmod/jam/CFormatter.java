@@ -24,7 +24,7 @@ public class CFormatter implements Formatter {
 	public Vector<String> CreateTemplatePM(DtModule mod, 
                                                DecodingC decoderC)
                 {
-		Vector<String> vec = null; 
+		Vector<String> vec = decoderC.CreatePM(mod);
 		return Correct(vec);
 	}
 
@@ -59,7 +59,7 @@ public class CFormatter implements Formatter {
 	}
 
 	/**
-	 * The DecodingF overloads always return null.
+	 * The DecodingF overloads always return null: TemplateDialog calls the DecodingC ones above.
 	 */
 	@Override
 	public Vector<String> CreateTemplateAM(DtModule mod, DecodingF decoder) {

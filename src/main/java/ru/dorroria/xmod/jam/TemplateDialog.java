@@ -88,12 +88,24 @@ public class TemplateDialog extends CommonDialog
 		jbInit();
 
 		TableSymbol tabsymb = new TableSymbol(mod);
-		DecodingF decoder = new DecodingF(tabsymb);
 		
-		// Build the template texts; a missing one disables its tab
-    	Vector<String> vecAM = formatter.CreateTemplateAM(mod, decoder);
-    	Vector<String> vecPM = formatter.CreateTemplatePM(mod, decoder);
-    	Vector<String> vecH = formatter.CreateTemplateh(mod, decoder);
+		// Build the template texts; a missing one disables its tab. C has its own decoder.
+    	Vector<String> vecAM, vecPM, vecH;
+    	if (formatter instanceof CFormatter)
+    	{
+    		CFormatter formatterC = (CFormatter) formatter;
+    		DecodingC decoderC = new DecodingC(tabsymb);
+    		vecAM = formatterC.CreateTemplateAM(mod, decoderC);
+    		vecPM = formatterC.CreateTemplatePM(mod, decoderC);
+    		vecH = formatterC.CreateTemplateh(mod, decoderC);
+    	}
+    	else
+    	{
+    		DecodingF decoder = new DecodingF(tabsymb);
+    		vecAM = formatter.CreateTemplateAM(mod, decoder);
+    		vecPM = formatter.CreateTemplatePM(mod, decoder);
+    		vecH = formatter.CreateTemplateh(mod, decoder);
+    	}
     	
     	if (vecAM != null)
 		{

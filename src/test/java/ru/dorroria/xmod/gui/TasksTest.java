@@ -30,6 +30,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -55,6 +56,7 @@ import ru.dorroria.dict.DtErrorType;
 import ru.dorroria.dict.DtGSLCode;
 import ru.dorroria.dict.DtGroup;
 import ru.dorroria.dict.DtModule;
+import ru.dorroria.dict.DtModuleGist;
 import ru.dorroria.dict.DtOption;
 import ru.dorroria.dict.DtParAuxBuffer;
 import ru.dorroria.dict.DtParCallLoop;
@@ -261,15 +263,16 @@ public class TasksTest {
 	}
 
 	/**
-	 * K4: Tasks › GSL conversion converts typed GSL of the current module, lists its unrecognized
-	 * lines in red, checks the module's relations (a check dialog stays only for an error), hands
-	 * the text to Analysis, and is empty again after Close.
+	 * K4: Tasks › GSL conversion, enabled only with a module panel, converts typed GSL of the
+	 * current module, lists its unrecognized lines in red, checks the module's relations (a check
+	 * dialog stays only for an error), hands the text to Analysis, and is empty again after Close.
 	 */
 	@Test
 	public void gslConversion() throws Exception {
 		FMain fmain = ProgramStart.start();
-		DtOption option = newModuleWithOption(fmain);
 		AbstractButton item = menuItem(fmain.getJMenuBar(), "TASKS", "GSL_CONVERSION");
+		assertFalse(item.isEnabled());
+		DtOption option = newModuleWithOption(fmain);
 		clickLater(item);
 		GSLConversionDialog dialog = await(GSLConversionDialog.class);
 		JTextArea editor = find(find(dialog, Editor.class), JTextArea.class);
@@ -412,7 +415,7 @@ public class TasksTest {
 
 	/**
 	 * F10: File › Import module takes a ".id" specification into the selected chapter as a module
-	 * with its parameters.
+	 * with its parameters; taken again, it is added renamed and the first stays.
 	 */
 	@Test
 	public void importTangoModule() throws Exception {
@@ -431,10 +434,15 @@ public class TasksTest {
 		waitFor("the import", () -> fmain.getDictionary().getModuleGist("TANGO") != null);
 
 		DtModule module = fmain.getDictionary().getModule("TANGO");
-		assertEquals("Filters", fmain.getDictionary().getChapterOfModule("TANGO").getName());
+		DtChapter filters = fmain.getDictionary().getChapterOfModule("TANGO");
+		assertEquals("Filters", filters.getName());
 		List<String> ids = new ArrayList<String>();
 		for (Object par : module.getOptions().get(0).getGroups().get(0).getChildren())
 			ids.add(((DtParameter) par).getId());
 		assertEquals(Arrays.asList("G", "T"), ids);
+
+		click(fmain.getMiFileImport(), spec);
+		assertEquals(Arrays.asList("TANGO", "TAN01"), filters.getModules().stream().map(DtModuleGist::getModuleID)
+				.collect(Collectors.toList()));
 	}
 }

@@ -104,6 +104,19 @@ public class TemplateJobsTest {
 		assertFalse(button(dialog, "COMPILE").isEnabled());
 	}
 
+	/** C: the AM tab shows the header and init lines DecodingC writes for the module. */
+	@Test
+	public void createTemplateInC() throws Exception {
+		TemplateDialog dialog = openTemplate(2);
+		JTabbedPane tabs = find(dialog, JTabbedPane.class);
+		DecodingC decoder = new DecodingC(new TableSymbol(module));
+		List<String> am = decoder.CreateModule(module);
+		am.addAll(decoder.DecodeInit());
+		assertEquals(String.join("\n", am) + "\n", text(tabs, 0));
+		for (int i = 0; i < tabs.getTabCount(); i++)
+			assertTrue(tabs.isEnabledAt(i));
+	}
+
 	@Test
 	public void saveWritesTheThreeTextsAndEnablesCompile() throws Exception {
 		TemplateDialog dialog = openTemplate(1);
