@@ -239,10 +239,10 @@ public class StateManager implements State
         undoManager.deleteMenuItem(menuItem, menu);
     }
 
-    public void addMenuItem(DtParMenuItem menuItem, DtParMenu menu, State oldState, State newState)
+    public void addMenuItem(DtParMenuItem menuItem, int index, DtParMenu menu, State oldState, State newState)
     {
         execute(oldState, newState);
-        undoManager.addMenuItem(menuItem, menu);
+        undoManager.addMenuItem(menuItem, index, menu);
     }
 
     public void setDefaultMenuItem(DtParMenu menu, String newDefault, State oldState, State newState)

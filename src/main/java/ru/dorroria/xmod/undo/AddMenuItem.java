@@ -8,18 +8,19 @@ import ru.dorroria.dict.DtParMenuItem;
  */
 class AddMenuItem implements UndoableAction {
 	private final DtParMenuItem menuItem;
+	private final int index;
 	private final DtParMenu menu;
 
-	public AddMenuItem(DtParMenuItem menuItem, DtParMenu menu) {
+	public AddMenuItem(DtParMenuItem menuItem, int index, DtParMenu menu) {
 		this.menuItem = menuItem;
+		this.index = index;
 		this.menu = menu;
 	}
 
 	@Override
 	public void execute() {
-		// The item is appended at the end; unexecute removes it by identity, whatever its position
-		// by then.
-		menu.getItems().add(menuItem);
+		// The item is put at index; unexecute removes it by identity, whatever its position by then.
+		menu.getItems().add(index, menuItem);
 	}
 
 	@Override

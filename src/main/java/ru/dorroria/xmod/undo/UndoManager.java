@@ -256,8 +256,8 @@ public class UndoManager {
 		executeAction(new DeleteMenuItem(menuItem, menu));
 	}
 
-    public void addMenuItem(DtParMenuItem menuItem, DtParMenu menu) {
-        executeAction(new AddMenuItem(menuItem, menu));
+    public void addMenuItem(DtParMenuItem menuItem, int index, DtParMenu menu) {
+        executeAction(new AddMenuItem(menuItem, index, menu));
     }
 
     public void setDefaultMenuItem(DtParMenu menu, String newDefault) {

@@ -410,9 +410,10 @@ public class DMenuProperties extends PropertiesDialog {
                     mp.getStateManager().deleteMenuItem(mi, parMenu, parametersEditState1, parametersEditState2);
                 }
             }
-            for (MenuItemRow mir : getListMenuItems()) {
-                // A row with no item is new, or was unlinked. Its item is created here and linked
-                // back so getDefault and the loop below can use it.
+            for (int j = 0; j < getListMenuItems().size(); ++j) {
+                MenuItemRow mir = getListMenuItems().get(j);
+                // A row with no item is new, or was unlinked. Its item is created here, put at the
+                // row's index and linked back so getDefault and the loop below can use it.
                 if (mir.item == null) {
                     mi = new DtParMenuItem();
                     mi.setParent(parMenu);
@@ -420,21 +421,21 @@ public class DMenuProperties extends PropertiesDialog {
                     mi.getCodes().addAll(mir.codes);
                     mi.setName(MESettings.getLanguage(), mir.name);
                     mi.setHelp(MESettings.getLanguage(), mir.help);
-                    mp.getStateManager().addMenuItem(mi, parMenu, parametersEditState1, parametersEditState2);
+                    mp.getStateManager().addMenuItem(mi, j, parMenu, parametersEditState1, parametersEditState2);
                     mir.item = mi;
                 }
             }
 
-            // Rows and parMenu items are paired by position, so this assumes parMenu.getItems()
-            // holds at least as many items as the table, in the same order.
-            for (int j = 0; j < getListMenuItems().size(); ++j) {
-                mi = parMenu.getItems().get(j);
-                if (!mi.getCodes().equals(getListMenuItems().get(j).codes)) {
-                    mi.getCodes().clear();
-                    mi.getCodes().addAll(getListMenuItems().get(j).codes);
+            // Each item left in parMenu is paired with the row that holds its id (a row's item is
+            // a copy, or the new item itself).
+            for (DtParMenuItem item : parMenu.getItems()) {
+                MenuItemRow mir = getListMenuItems().get(indexOfMiInList(item));
+                if (!item.getCodes().equals(mir.codes)) {
+                    item.getCodes().clear();
+                    item.getCodes().addAll(mir.codes);
                 }
-                mi.setName(MESettings.getLanguage(), getListMenuItems().get(j).name);
-                mi.setHelp(MESettings.getLanguage(), getListMenuItems().get(j).help);
+                item.setName(MESettings.getLanguage(), mir.name);
+                item.setHelp(MESettings.getLanguage(), mir.help);
 
             }
 

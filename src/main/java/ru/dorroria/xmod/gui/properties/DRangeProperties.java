@@ -72,11 +72,14 @@ public class DRangeProperties extends DValueProperties{
 	/**Нажатие OK
 	 * */
 	public void bOK_actionPerformed(){
-		((DtParRange)getDtObject()).setFreeMax(cbFreeMax.isSelected());
-		((DtParRange)getDtObject()).setFreeMin(cbFreeMin.isSelected());
-                ((DtParRange)getDtObject()).setScale(Integer.parseInt(txScale.getText()));
-
+                int scale = Integer.parseInt(txScale.getText());
 		super.bOK_actionPerformed();
+		// The checks passed when the dialog has closed
+		if (!isDisplayable()) {
+			((DtParRange)getDtObject()).setFreeMax(cbFreeMax.isSelected());
+			((DtParRange)getDtObject()).setFreeMin(cbFreeMin.isSelected());
+			((DtParRange)getDtObject()).setScale(scale);
+		}
                 // Перехват неправильного типа
                 ((DtParRange)getDtObject()).setType(DtParValue.ValueType.FLOAT);
 	}

@@ -365,8 +365,8 @@ public class DSeriesProperties extends PropertiesDialog {
 		chBoxGroup.setSelected(parSeries.isSeriesGrp());
 
 		// cBoxUnit wraps cBoxModelOfUnits directly, so an unknown unit added here goes into that
-		// model itself.
-		int ind = cBoxModelOfUnits.getIndexOf(parSeries.getUnit());
+		// model itself. A null unit selects the blank entry.
+		int ind = cBoxModelOfUnits.getIndexOf(parSeries.getUnit() == null ? "" : parSeries.getUnit());
 
 		if (ind != -1)
 			cBoxUnit.setSelectedIndex(ind);

@@ -195,8 +195,8 @@ public class DValueProperties extends PropertiesDialog {
 
         cBoxValType.setSelectedItem(parValue.getType().toString());
         pDefault.setText(parValue.getDefaultValue());
-        // A unit not yet in the model is added, then selected.
-        int ind = cBoxModelOfUnits.getIndexOf(parValue.getUnit());
+        // A unit not yet in the model is added, then selected; a null unit selects the blank entry.
+        int ind = cBoxModelOfUnits.getIndexOf(parValue.getUnit() == null ? "" : parValue.getUnit());
         if (ind != -1) cBoxUnit.setSelectedIndex(ind);
         else {
             cBoxUnit.addItem(parValue.getUnit());

@@ -2,6 +2,7 @@ package ru.dorroria.xmod.gui.properties;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static ru.dorroria.xmod.gui.ProgramStart.all;
@@ -17,11 +18,15 @@ import static ru.dorroria.xmod.gui.properties.DialogDriver.defaultField;
 import static ru.dorroria.xmod.gui.properties.DialogDriver.gsl;
 import static ru.dorroria.xmod.gui.properties.DialogDriver.ok;
 
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
@@ -51,6 +56,7 @@ import ru.dorroria.dict.DtParFile;
 import ru.dorroria.dict.DtParLibrary;
 import ru.dorroria.dict.DtParMainBuffer;
 import ru.dorroria.dict.DtParMenu;
+import ru.dorroria.dict.DtParMenuItem;
 import ru.dorroria.dict.DtParRange;
 import ru.dorroria.dict.DtParSeries;
 import ru.dorroria.dict.DtParText;
@@ -174,6 +180,9 @@ public class PropertiesDialogsTest {
 		assertEquals("10", value.getDefaultValue());
 		assertEquals(DtParValue.ValueType.FLOAT, value.getType());
 		assertEquals("V=#", value.getCodes().get(0).getValue());
+		// the unit was left blank: OK again on the dialog opened anew
+		assertNull(value.getUnit());
+		assertEquals("", call(() -> ok(open(value))));
 	}
 
 	@Test
@@ -189,6 +198,19 @@ public class PropertiesDialogsTest {
 		assertEquals(5, range.getScale());
 		assertTrue(range.isFreeMax());
 		assertEquals(DtParValue.ValueType.FLOAT, range.getType());
+		// a refused OK, then Cancel, leaves the range as it was
+		PropertiesDialog refused = open(range);
+		String tips = call(() -> {
+			field(refused, "Min value:", JTextField.class).setText("10");
+			field(refused, "Max value:", JTextField.class).setText("1");
+			field(refused, "Scale", JTextField.class).setText("7");
+			field(refused, "Min value:", JCheckBox.class).setSelected(true);
+			field(refused, "Max value:", JCheckBox.class).setSelected(false);
+			return ok(refused);
+		});
+		assertTrue(tips, tips.contains("Min value must be less than Max value"));
+		cancel(refused);
+		assertEquals(Arrays.asList(5, false, true), Arrays.asList(range.getScale(), range.isFreeMin(), range.isFreeMax()));
 	}
 
 	@Test
@@ -209,6 +231,8 @@ public class PropertiesDialogsTest {
 		assertEquals("2-4", series.getDefaultValue());
 		assertEquals(1f, series.getMinValue(), 0f);
 		assertEquals(9f, series.getMaxValue(), 0f);
+		assertNull(series.getUnit());
+		assertEquals("", call(() -> ok(open(series))));
 	}
 
 	@Test
@@ -273,6 +297,25 @@ public class PropertiesDialogsTest {
 		assertEquals(2, menu.getItems().size());
 		assertEquals("first", menu.getItems().get(0).getName());
 		assertEquals("second", menu.getItems().get(1).getName());
+		assertSame(menu.getItems().get(0), menu.getDefaultItem());
+		// Shift+Add above row 0 of the dialog opened anew, the new item made the default
+		List<DtParMenuItem> before = new ArrayList<DtParMenuItem>(menu.getItems());
+		PropertiesDialog again = open(menu);
+		call(() -> {
+			JTable items = all(again, JTable.class).get(1);
+			items.setRowSelectionInterval(0, 0);
+			for (AbstractButton b : all(again, AbstractButton.class))
+				if (b.getToolTipText() != null && b.getToolTipText().contains("add an item")) {
+					for (KeyListener l : b.getKeyListeners())
+						l.keyPressed(new KeyEvent(b, KeyEvent.KEY_PRESSED, 0, KeyEvent.SHIFT_DOWN_MASK, KeyEvent.VK_SHIFT, KeyEvent.CHAR_UNDEFINED));
+					b.doClick();
+				}
+			items.setValueAt("above", 0, 1);
+			items.setValueAt(new RoundBoolean(true), 0, 0);
+			return ok(again);
+		});
+		assertEquals(Arrays.asList("above", "first", "second"), menu.getItems().stream().map(DtParMenuItem::getName).collect(Collectors.toList()));
+		assertEquals(before, menu.getItems().subList(1, 3));
 		assertSame(menu.getItems().get(0), menu.getDefaultItem());
 	}
 
