@@ -2548,8 +2548,9 @@ FMain extends JFrame implements AmountOfOpenedWindowsChangedListener {
                                     if (FMain.this.selectedView == window) {
                                         FMain.this.selectedView = null;
                                         for (ModuleEditorView view : FMain.this.rootViews) {
-                                            if (view.isShowing() && FMain.this.selectedView == null) {
+                                            if (view.isShowing()) {
                                                 FMain.this.setSelected(view);
+                                                break;
                                             }
                                         }
                                         if (FMain.this.selectedView == null) {
