@@ -148,6 +148,7 @@ public class ParButtonsPanel extends JToolBar{
                             break;
                         } else {
                             adapter.getFMain().setHotPrompt(new String("For adding this parameter a group must be selected"), true);
+                            mp.getStateManager().finishMacroAction(parametersEditState1, parametersEditState1);
                             return;
                         }
                     }
@@ -179,6 +180,7 @@ public class ParButtonsPanel extends JToolBar{
                                 break;
                             } else {
                                 adapter.getFMain().setHotPrompt(new String("For adding this parameter a group must be selected"), true);
+                                mp.getStateManager().finishMacroAction(parametersEditState1, parametersEditState1);
                                 return;
                             }
                         }

@@ -168,6 +168,10 @@ public class ModulePanelTest {
 		assertEquals("Second", added.getName(MESettings.getLanguage()));
 		assertEquals("AB", added.getAbbreviation());
 		assertFalse(f.option.getId().equals(added.getId()));
+		// a refused palette add leaves the undo history as it was
+		f.select(f.option);
+		f.doubleClickPalette("bValue");
+		assertEquals("For adding this parameter a group must be selected", f.prompt());
 		// Delete, and undo brings it back
 		PanelFixture.choose(f.treePopup(added), "DELETE");
 		assertEquals(Arrays.asList(f.option), f.module.getOptions());
