@@ -84,10 +84,12 @@ class SaveAs_Action extends AbstractAction {
 		int whatIsLoaded = 0;
 		DtBaseDictionary dict = null;
 		DtModule module = null;
+		ModulePanel modulePanel = adapter.getSelectedModulePanel();
 		if (e != null && e.getSource() != null
 				&& e.getSource() instanceof ModulePanel) {
 			whatIsLoaded = 2;
-			module = ((ModulePanel) e.getSource()).getModule();
+			modulePanel = (ModulePanel) e.getSource();
+			module = modulePanel.getModule();
 		} else if (e != null && e.getSource() != null
 				&& e.getSource() instanceof DictExplorer) {
 			whatIsLoaded = 1;
@@ -171,10 +173,10 @@ class SaveAs_Action extends AbstractAction {
 					MESettings.getInstance().addPrevPath(
 							module.getModulePath());
 					adapter.updateReopenMenuItems();
-					// The modified flag is cleared on the selected panel, which may be absent.
-					if (adapter.getSelectedModulePanel() != null) {
-						adapter.getSelectedModulePanel()
-								.setModifiedStatus(false);
+					// The modified flag is cleared on the saved panel (the source, else the selected
+					// one), which may be absent.
+					if (modulePanel != null) {
+						modulePanel.setModifiedStatus(false);
 					}
 				}
 				break;

@@ -187,12 +187,14 @@ public class FilesTest {
 		ProgramStart.onEdt(() -> saved.setModifiedStatus(true));
 		click(fileItem(fmain, "NEW", "MODULE"));
 		ModulePanel unsaved = fmain.getSelectedModulePanel();
+		ProgramStart.onEdt(() -> unsaved.setModifiedStatus(true));
 		File newFile = new File(tmp.getRoot(), unsaved.getModule().getId() + ".xml");
 		// Save As is for the never-saved module, though another one is selected
 		ProgramStart.onEdt(fmain::showNextView);
 		File proposed = (File) click(fileItem(fmain, "SAVE_ALL_MODULES"), newFile).get(0);
 		assertEquals(newFile.getName(), proposed.getName());
 		assertFalse(saved.isModified());
+		assertFalse(unsaved.isModified());
 		assertEquals(newFile.getPath(), unsaved.getModulePath());
 		assertTrue(newFile.isFile());
 
