@@ -356,12 +356,11 @@ class DecodingC {
 	}
 
 	/**
-	 * 10bis) Parameter of call at program PM
+	 * 10bis) Parameter of call at program PM. The head is the one DecodingF writes, in its Fortran
+	 * form, which CFormatter.Correct turns into C.
 	 */
 	public Vector<String> CreatePM(DtModule mod) {
-		Vector<String> res = new Vector<>();
-
-		return res;
+		return new DecodingF(tabsymb).CreatePM(mod);
 	}
 
 	public Vector<String> VariablesAM() {
@@ -379,13 +378,25 @@ class DecodingC {
 		return res;
 	}
 
+	/**
+	 * The header: the "//" notes, then the int declarations, then the PARAMETER lines.
+	 */
 	public Vector<String> VariablesH() {
 		Vector<String> res = new Vector<>();
+		res.addAll(VariablesHbyKey("//", 1));
+		res.addAll(VariablesHbyKey(INTEGER_KEY, 0));
+		res.addAll(VariablesHbyKey(PARAMETER_KEY, 0));
 		return res;
 	}
 
+	/**
+	 * Packs the entries under key as DecodingF does. In comment mode (flag_c != 0) its "C" lines
+	 * become "//" lines.
+	 */
 	public Vector<String> VariablesHbyKey(String key, int flag_c) {
 		Vector<String> res = new Vector<>();
+		for (String text : new DecodingF(tabsymb).VariablesHbyKey(key, flag_c))
+			res.add(flag_c == 0 ? text : text.replaceAll("(?m)^C", "//"));
 		return res;
 	}
 

@@ -115,6 +115,20 @@ public class TemplateJobsTest {
 		assertEquals(String.join("\n", am) + "\n", text(tabs, 0));
 		for (int i = 0; i < tabs.getTabCount(); i++)
 			assertTrue(tabs.isEnabledAt(i));
+		// the PM is the PM1 routine's head in C comments, the header sizes the tables
+		String pm = text(tabs, 1), h = text(tabs, 2);
+		assertTrue(pm, pm.contains("       SUBROUTINE " + module.getName() + "PM1 ("));
+		assertFalse(pm, pm.contains("\nC"));
+		TableSymbol symbols = new TableSymbol(module);
+		assertTrue(h, h.contains("\n//        JLIST   =1: Output list logical unit number\n"));
+		assertTrue(h, h.contains("ncpar,nipar,nkernel,"));
+		assertTrue(h, h.contains("PARAMETER (nkernel  = 5 )"));
+		assertTrue(h, h.contains("PARAMETER (nipar    = " + symbols.N_IPAR + " )"));
+		assertTrue(h, h.contains("PARAMETER (nrpar    = " + symbols.N_RPAR + " )"));
+		assertTrue(h, h.contains("PARAMETER (ncpar    = " + symbols.N_CPAR + " )"));
+		File[] files = save(dialog, ".c");
+		for (int i = 0; i < files.length; i++)
+			assertEquals(text(tabs, i), new String(Files.readAllBytes(files[i].toPath()), StandardCharsets.UTF_8));
 	}
 
 	@Test
