@@ -145,8 +145,8 @@ public class CheckDictDialog extends FloatingDialog
 		bCancel.addActionListener(actCancel);
 		
 		bRefresh.setEnabled(false);
-		// Runs synchronously on the event thread. DictCheckRunnable creates a new listener whose
-		// counters start at zero, so its rows overwrite the table from row 0.
+		// Runs synchronously on the event thread. DictCheckRunnable clears the table and creates a
+		// new listener whose counters start at zero, so its rows fill the table from row 0.
 		bRefresh.addActionListener((ActionEvent e) -> {startCheck(false);});
 		
 		bOK.setIcon(JobEditorResourceManager.OK_ICON_16);
@@ -575,6 +575,11 @@ public class CheckDictDialog extends FloatingDialog
         public void run()
         {
             ErrorListener listener = new ErrorListener();
+            EventQueue.invokeLater(() ->
+            {
+                listMessages.clear();
+                tblModErrors.fireTableDataChanged();
+            });
             	
 			// The check reports into a fresh listener each run, so counters and rows restart from
 			// zero.

@@ -30,6 +30,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -43,6 +44,7 @@ import javax.swing.JToggleButton;
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 
+import org.jdesktop.swingx.JXTable;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,6 +53,7 @@ import org.junit.rules.TemporaryFolder;
 import ru.dorroria.dict.DtBaseDictionary;
 import ru.dorroria.dict.DtChapter;
 import ru.dorroria.dict.DtChapterIconInfo;
+import ru.dorroria.dict.DtErrorType;
 import ru.dorroria.dict.DtModule;
 import ru.dorroria.dict.DtModuleGist;
 import ru.dorroria.dict.DtNativeDescription;
@@ -467,6 +470,26 @@ public class DictExplorerTest {
 		TreePath chapter = row(tree(), "Statistics");
 		doubleClick("Statistics");
 		assertFalse(tree().isExpanded(chapter));
+	}
+
+	/**
+	 * K1: Tasks › Check dictionary lists the entry without a module file; Refresh after the entry
+	 * is gone lists no row of it.
+	 */
+	@Test
+	public void checkDictionary() throws Exception {
+		click(menuItem(fmain.getJMenuBar(), "TASKS", "CHECK_DICTIONARY"));
+		CheckDictDialog check = ProgramStart.await(CheckDictDialog.class);
+		JXTable table = ProgramStart.find(check, JXTable.class);
+		ProgramStart.waitFor("the check to end", () -> button(check, Translator.translateJobEditor("CLOSE")).isEnabled());
+		ProgramStart.onEdt(() -> {
+		});
+		int rows = table.getRowCount();
+		assertTrue(IntStream.range(0, rows).anyMatch(i -> table.getValueAt(i, 0) == DtErrorType.MODULE_FILE_NOT_FOUND));
+		dict.getChapter(null, "Filtering").getModules().remove(dict.getModuleGist("FILTB"));
+		click(button(check, Translator.translateJobEditor("REFRESH")));
+		assertEquals(rows - 1, table.getRowCount());
+		assertTrue(IntStream.range(0, rows - 1).noneMatch(i -> table.getValueAt(i, 0) == DtErrorType.MODULE_FILE_NOT_FOUND));
 	}
 
 	// ---------------------------------------------------------------- the rules
