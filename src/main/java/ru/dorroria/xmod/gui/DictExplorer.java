@@ -262,10 +262,9 @@ public class DictExplorer extends JPanel {
 				break;
 			case MODULE_PANEL_SHOWED:
 
-				// Field collection is skipped when the call comes from a gist selection; the
-				// selection listener always passes true.
-				if (!fromModuleGist)
-					panelModuleProperties.getAllModPropBeforeSaving();
+				// Fields of the module being left are collected into the model before the panel
+				// is reused for another module.
+				panelModuleProperties.getAllModPropBeforeSaving();
 				pProp.remove(panelModuleProperties);
 				break;
 			case NO_PANEL_SHOWED:
@@ -508,8 +507,8 @@ public class DictExplorer extends JPanel {
 			fmain, "the file " + mod.getModulePath()
 			+ " will be updated according to dictionary.\n Do you want to continue?", "Warning", JOptionPane.YES_NO_OPTION,
 			JOptionPane.QUESTION_MESSAGE, null, null, null);
-			// "No" was chosen
-			if (answer == 1) {
+			// "No" was chosen or the dialog was closed
+			if (answer != JOptionPane.YES_OPTION) {
 				return;
 			}
 

@@ -169,6 +169,9 @@ public class DictExplorerTest {
 		select("FILTA");
 		assertEquals(ShowMode.MODULE_PANEL_SHOWED, explorer.whatPanelShowed());
 		assertSame(dict.getModule("FILTA"), explorer.getPanelModuleProperties().getDtObject());
+		// going over to another entry changes nothing
+		select("STATA");
+		assertFalse(explorer.isModified());
 		select("Dictionary");
 		press(tree(), KeyEvent.VK_LEFT);
 		assertTrue(tree().isExpanded(0));
@@ -339,6 +342,12 @@ public class DictExplorerTest {
 		assertSame(module, dict.getModule("FILTD"));
 		assertSame(dict, module.getDict());
 		row(tree(), "FILTD");
+
+		// an edit still in its field is kept when another entry is selected
+		select("FILTD");
+		ProgramStart.onEdt(() -> keywords.setText("smooth"));
+		select("STATA");
+		assertEquals("smooth", dict.getModuleGist("FILTD").getKeywords());
 	}
 
 	/**
@@ -433,6 +442,9 @@ public class DictExplorerTest {
 		gist.setShortDesc("Smooths a grid");
 		AbstractButton update = button(explorer, "Update");
 		select("FILTA");
+		// the question closed without an answer leaves the file as it was
+		click(update, JOptionPane.CLOSED_OPTION);
+		assertNull(DtModule.load(new File(dir, "FILTA.xml").getPath(), null).getKeywordset());
 		List<Object> question = click(update, JOptionPane.YES_OPTION);
 		assertTrue(question.get(0).toString().startsWith("the file " + dict.getModule("FILTA").getModulePath() + " will"));
 		DtModule saved = DtModule.load(new File(dir, "FILTA.xml").getPath(), null);

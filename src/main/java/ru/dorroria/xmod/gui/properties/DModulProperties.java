@@ -750,8 +750,12 @@ public class DModulProperties extends PropertiesPanel {
 		} else {
 			final DtModuleGist modGist = dict.getDictionary().getModuleGist(
 					currMod.getId());
-			modGist.setShortDesc(shortHelp);
-			fmain.setModifiedStatus(true);
+			// As for the keywords, the dictionary is marked modified only when the text changed;
+			// an empty field leaves a gist without short help unchanged.
+			if (!shortHelp.equals(modGist.getShortDesc() == null ? "" : modGist.getShortDesc())) {
+				modGist.setShortDesc(shortHelp);
+				fmain.setModifiedStatus(true);
+			}
 		}
 	}
 
