@@ -810,9 +810,8 @@ private void drawObjectClicked(DtDrawObject drawObject) {
     }
     
     // YES_OPTION is 0 and NO_OPTION is 1. On No, one undo is issued per selected object, matching
-    // the one delete made for each above. Closing the dialog returns -1, which takes neither
-    // branch.
-    if (resp == 1){//NO option - undo
+    // the one delete made for each above. Closing the dialog returns -1, which is treated as No.
+    if (resp == 1 || resp == JOptionPane.CLOSED_OPTION){//NO option - undo
   	 for (int i=0;i<dtDrawObjects.size();i++)
   	  this.getModulePanel().getStateManager().undo(); 
     }

@@ -19,6 +19,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.JWindow;
 import javax.swing.KeyStroke;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -262,6 +264,23 @@ public class CanvasTest {
 		}
 		assertEquals(new Point(20, 20), around.getChildren().get(0).getRectangle().getLocation());
 		assertEquals(around.getChildren(), relation.getMembers());
+	}
+
+	/** A value between the two selected would be hidden: closing the warning keeps all as it was. */
+	@Test
+	public void groupAroundSelectedWarnsOfAHiddenValue() throws Exception {
+		DtModule module = PanelFixture.module();
+		DtGroup top = module.getOptions().get(0).getGroups().get(0);
+		PanelFixture.child(module, top, new DtParValue(), 150, 20);
+		f = PanelFixture.open(module);
+		List<DtDrawObject> values = new ArrayList<DtDrawObject>(f.group.getChildren());
+		Point first = at(f.first, 60, 15);
+		Point second = at(f.second, 200, 15);
+		f.click(first.x, first.y, 0);
+		f.click(second.x, second.y, InputEvent.CTRL_DOWN_MASK);
+		JPopupMenu popup = f.canvasPopup(first.x, first.y);
+		ProgramStart.answering(() -> PanelFixture.choose(popup, "GROUP_AROUND_SELECTED_OBJECTS"), JOptionPane.CLOSED_OPTION);
+		assertEquals(values, f.group.getChildren());
 	}
 
 	@Test
