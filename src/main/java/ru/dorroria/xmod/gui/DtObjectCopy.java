@@ -49,7 +49,9 @@ public class DtObjectCopy {
             DtGroup newGroup = (DtGroup) newObj;
             // Children are copied recursively and keep their order.
             for (DtDrawObject child: group.getChildren()) {
-                newGroup.getChildren().add((DtDrawObject) copy(child));
+                DtDrawObject newChild = (DtDrawObject) copy(child);
+                newChild.setParent(newGroup);
+                newGroup.getChildren().add(newChild);
             }            
             newGroup.setMinOccurs(group.getMinOccurs());
             newGroup.setMaxOccurs(group.getMaxOccurs());

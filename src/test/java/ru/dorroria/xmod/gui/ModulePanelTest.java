@@ -190,6 +190,7 @@ public class ModulePanelTest {
 		assertFalse(f.option.getId().equals(pasted.getId()));
 		DtGroup copy = pasted.getGroups().get(0);
 		assertNotSame(f.group, copy);
+		assertSame(copy, copy.getChildren().get(0).getParent());
 		Set<String> ids = ids(f.group, new HashSet<String>());
 		for (String id : ids(copy, new HashSet<String>()))
 			assertFalse(id, ids.contains(id));
