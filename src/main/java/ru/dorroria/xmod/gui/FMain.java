@@ -1368,8 +1368,10 @@ FMain extends JFrame implements AmountOfOpenedWindowsChangedListener {
                         this.di.suspended = true;
                     }
                 public synchronized void resumeDinIco() {
-                        this.di.suspended = false;
-                        this.di.notify();
+                        synchronized (this.di) {
+                            this.di.suspended = false;
+                            this.di.notify();
+                        }
                     }
                 RevulsivePane() {
                         this.panel = new JPanel();
@@ -2584,13 +2586,16 @@ FMain extends JFrame implements AmountOfOpenedWindowsChangedListener {
                             } else if (comp instanceof DictExplorer) {
                                     DictExplorer dPanel = (DictExplorer) comp;
                                     // For a modified dictionary, only a Yes answer triggers a
-                                    // save. Any other answer lets the view close.
+                                    // save. No closes without saving, and any other answer keeps
+                                    // the view open.
                                     if (dPanel.isModified()) {
                                         int savingReq = FMain.this.savingRequest(String.format(
                                                 Translator.translateJobEditor("DO_YOU_WANT_TO_SAVE_THE_DICTIONARY"),
                                                 dPanel.getDictionary().getId()));
                                         if (savingReq == 0) {
                                             FMain.this.getActSave().actionPerformed(new ActionEvent(dPanel, 0, "Dictionary"));
+                                        } else if (savingReq != 1) {
+                                            throw new OperationAbortedException("Closing was aborted");
                                         }
                                     }
                                 }

@@ -336,6 +336,11 @@ public class ShellTest {
 		answering(() -> press(KeyEvent.VK_Q, InputEvent.CTRL_DOWN_MASK), JOptionPane.NO_OPTION);
 		assertSame(first, fmain.getSelectedComponent());
 		assertEquals(FMain.PROGRAM_TITLE + " - " + Translator.translateJobEditor("NEW_DICTIONARY_NOT_SAVED"), fmain.getTitle());
+		// so is a modified dictionary: Cancel keeps it
+		onEdt(() -> fmain.setModifiedStatus(true));
+		answering(() -> press(KeyEvent.VK_Q, InputEvent.CTRL_DOWN_MASK), JOptionPane.CANCEL_OPTION);
+		assertSame(first, fmain.getSelectedComponent());
+		onEdt(() -> fmain.setModifiedStatus(false));
 		press(KeyEvent.VK_Q, InputEvent.CTRL_DOWN_MASK);
 		assertNull(fmain.getSelectedComponent());
 		assertEquals(FMain.PROGRAM_TITLE, fmain.getTitle());
