@@ -75,11 +75,12 @@ public class GeneralMouseListener extends DrawObjectMouseListener {
     @Override
     public void setBounds(int x, int y, int width, int height) {
         // Sizes rejected by the canvas are ignored. The small rectangle moves by the width change,
-        // so it keeps its distance from the right edge. This must run before super.setBounds,
-        // while getWidth() still returns the old width (200 to 220 moves it +20).
+        // so it keeps its distance from the right edge. The old width is saved before
+        // super.setBounds, so the margins are checked against the new width (200 to 220 moves it +20).
         if (getCanvas().isSizeInRange(width, height)) {
-            setSmallBounds(getSmallX() + width - getWidth(), getSmallY(), getSmallWidth(), getSmallHeight());
+            int oldWidth = getWidth();
             super.setBounds(x, y, width, height);
+            setSmallBounds(getSmallX() + width - oldWidth, getSmallY(), getSmallWidth(), getSmallHeight());
         }
     }
 
