@@ -109,6 +109,11 @@ public class GroupMouseListener extends DrawObjectMouseListener {
             // Growing is always accepted. Shrinking is reverted only when the content no longer
             // fits.
             setBounds(groupLocation.x, groupLocation.y, oldRectangle.width, oldRectangle.height);
+            getStateManager().finishMacroAction(parametersEditState1, parametersEditState2);
+            if (isGroupOrderChanged) {
+                getModulePanel().updateObjectsExplorer(getOption());
+                isGroupOrderChanged = false;
+            }
             return;
         }
 
