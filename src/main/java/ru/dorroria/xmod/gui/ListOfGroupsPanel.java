@@ -276,7 +276,8 @@ public class ListOfGroupsPanel extends JPanel {
 	 * below its panel.
 	 */
 	private boolean canDrop() {
-		Component comp = modulePanel.findComponentAt(modulePanel.getMousePosition());
+		Point mousePos = modulePanel.getMousePosition();
+		Component comp = mousePos != null ? modulePanel.findComponentAt(mousePos) : null;
 
 		if (comp instanceof JList) {
 			ListOfGroupsPanel listOfGroupsPanel = ((ListOfGroupsPanel) comp.getParent().getParent().getParent());
@@ -294,7 +295,8 @@ public class ListOfGroupsPanel extends JPanel {
 	 */
 	public void listOfGroups_mouseReleased(MouseEvent e) {
 		if (SwingUtilities.isLeftMouseButton(e)) {
-			Component comp = modulePanel.findComponentAt(modulePanel.getMousePosition());
+			Point mousePos = modulePanel.getMousePosition();
+			Component comp = mousePos != null ? modulePanel.findComponentAt(mousePos) : null;
 
 			if (comp instanceof JList) {
 				ListOfGroupsPanel listOfGroupsPanel =
