@@ -1651,6 +1651,19 @@ public class ObjectsExplorerTree extends JTree
                 return opt.getRelations().contains( obj );
         }
 
+        private boolean isOptionSource( Transferable trans )
+        {
+            TreePath[] paths = (TreePath[]) getTransferablePath( trans, TREEPATH_FLAVOR );
+            if ( paths == null )
+                return false;
+            for ( TreePath path : paths )
+            {
+                if ( ( (DefaultMutableTreeNode) path.getLastPathComponent() ).getUserObject() instanceof DtOption )
+                    return true;
+            }
+            return false;
+        }
+
         private DtOption getOptionForRelation( Object obj )
         {
             for ( DtOption option : module.getOptions() )
@@ -1911,7 +1924,7 @@ public class ObjectsExplorerTree extends JTree
             // An option-only path means the drop landed on an option row. Group drops need both
             // panels in parameters editing; relation drops need relations editing and a relation
             // row.
-            if ( option != null && group == null && tRelation == null )
+            if ( option != null && group == null && tRelation == null && isOptionSource( e.getTransferable() ) )
             {
                 // move option
                 int indextoput = ObjectsExplorerTree.this.getModule().getOptions().indexOf( option ) +
@@ -1973,15 +1986,16 @@ public class ObjectsExplorerTree extends JTree
                 List<DtRelation> relationsForCopy = new ArrayList<DtRelation>();
 
                 // Relations touching the moved objects are collected before any deletion. They are
-                // copied when the target option differs, so the source option keeps its own
-                // relation objects.
+                // copied when the target option differs or the drop is a copy, so the source
+                // option keeps its own relation objects.
                 for ( DtDrawObject drawObject : selectedDrawObjects )
                 {
                     for ( DtRelation relation : srcMPanel.getOption().getRelations() )
                     {
                         if ( relation.isDrawObjectPresentsInRelation( drawObject ) )
                         {
-                            if ( option != srcMPanel.getOption() )
+                            if ( option != srcMPanel.getOption() ||
+                                 e.getDropAction() == DnDConstants.ACTION_COPY )
                                 relationsForCopy.add( (DtRelation) DtObjectCopy.copy( relation ) );
                             else
                                 relationsForCopy.add( relation );
