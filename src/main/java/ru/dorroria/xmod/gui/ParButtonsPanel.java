@@ -269,7 +269,7 @@ public class ParButtonsPanel extends JToolBar{
                                         addDrawObjectToPoint(parent, pInit);
                                         return true;
                                     }
-                                    continue;
+                                    break;
                                 } else {
                                     break;
                                 }
