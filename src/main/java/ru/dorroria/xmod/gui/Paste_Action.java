@@ -115,7 +115,7 @@ class Paste_Action extends AbstractAction
     final List<DtRelation> relations = FMain.getClipboard().getRelations();
     for(final DtRelation relation: relations){
       // Relations already in the option are not added a second time.
-      if(!opt.getRelations().contains(relation))
+      if(opt != null && !opt.getRelations().contains(relation))
         adapter.getSelectedModulePanel().getStateManager().addRelation(relation, opt, -1, null, null);
     }
 
