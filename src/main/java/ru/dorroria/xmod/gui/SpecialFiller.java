@@ -192,6 +192,8 @@ import javax.swing.SwingUtilities;
                 if(!(comp instanceof SpecialFiller))
                     setCursor(Cursor.DEFAULT_CURSOR);
                 }
+            if(leftComp==null)
+                return;
             // A drag step can take the left component below 50. Here its preferred width is raised
             // back to 50 and the panel grows by the same amount, for example 38 becomes 50 and the
             // panel gains 12.
