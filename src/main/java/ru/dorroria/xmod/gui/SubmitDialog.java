@@ -402,12 +402,12 @@ public class SubmitDialog extends FloatingDialog {
 		public void actionPerformed(ActionEvent e) {
 			JFileChooser chooser = new JFileChooser(System.getProperty("user.dir"));
 			int returnVal = chooser.showSaveDialog(SubmitDialog.this);
-			if ( returnVal == JFileChooser.APPROVE_OPTION ) {
-				pathToTemplate = chooser.getSelectedFile().getPath();
+			if ( returnVal != JFileChooser.APPROVE_OPTION ) {
+				return;
 			}
+			pathToTemplate = chooser.getSelectedFile().getPath();
 			
-			// This also runs when the chooser is cancelled, writing the editor text back to the
-			// current template path.
+			// Writes the editor text to the chosen template path.
 			try {
 				if ( !(new File(pathToTemplate).exists()) )
 					new File(pathToTemplate).createNewFile();

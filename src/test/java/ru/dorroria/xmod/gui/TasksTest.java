@@ -34,6 +34,7 @@ import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
@@ -238,6 +239,13 @@ public class TasksTest {
 		waitFor("the saved template", () -> result.getText().startsWith("*OTHER"));
 		assertEquals("*OTHER\n$MODUL\n", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
 		assertEquals("*OTHER\n" + gsl, result.getText());
+		// a cancelled Save as writes nothing
+		ProgramStart.onEdt(() -> template.setText("*CHANGED\n"));
+		clickLater(button(dialog, "Save as template"));
+		ProgramStart.onEdt(awaitIn(JFileChooser.class)::cancelSelection);
+		ProgramStart.onEdt(() -> {
+		});
+		assertEquals("*OTHER\n$MODUL\n", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
 
 		new File(System.getProperty("user.home")).mkdirs();
 		List<String> levels = DictionariesManager.getAvailableLevels();
