@@ -258,7 +258,8 @@ public class LinkChooserDialog extends CommonDialog {
 	    cbOptGroupPar.getEditor().getEditorComponent().addMouseListener(new MouseListenerForComboBox());
 		// -------------------------------
 
-		settingsForSelectedMenuItem((JMenuItem)pmOptsGrsPars.getComponents()[0]);
+		if(pmOptsGrsPars.getComponentCount()>0)
+			settingsForSelectedMenuItem((JMenuItem)pmOptsGrsPars.getComponents()[0]);
 	}
 
 	/** 
@@ -317,7 +318,7 @@ public class LinkChooserDialog extends CommonDialog {
 			href=modId;
 			text=temp;
 		}
-		else if(rbOptGroupPar.isSelected()) {
+		else if(rbOptGroupPar.isSelected() && selectedMI!=null) {
 			// The selected entry is either a submenu (option or group) or a leaf (parameter).
 			DtObject obj;
 			if(selectedMI instanceof OptGrPar_Menu) obj=((OptGrPar_Menu)selectedMI).getObject();
