@@ -111,9 +111,12 @@ public class SymbolChooserDialog extends JDialog {
         im.put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "Close");
         am.put("Insert", new InsertAction());
         am.put("Close", new CloseAction());
-        // The table shares the root pane's action map, so the names "Insert" and "Close" resolve
-        // to the same actions while the table has focus.
-        tbSymbols.setActionMap(am);
+        // The table keeps its own action map and binds Enter and Escape to the same actions, so
+        // "Insert" and "Close" work while the table has focus.
+        tbSymbols.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "Insert");
+        tbSymbols.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "Close");
+        tbSymbols.getActionMap().put("Insert", am.get("Insert"));
+        tbSymbols.getActionMap().put("Close", am.get("Close"));
         // Add the button panel.//
         bInsert.setPreferredSize(new Dimension(75, 25));
         bCancel.setPreferredSize(new Dimension(75, 25));
@@ -263,6 +266,9 @@ public class SymbolChooserDialog extends JDialog {
             // Ceiling division, e.g. 23 symbols in 10 columns give 3 rows, the last holding 3
             // symbols.
             int colCount = getColumnCount();
+            if (colCount == 0) {
+                return 0;
+            }
             int size = symbols.size();
             int rest = size % colCount;
             int entier = size / colCount;
