@@ -418,7 +418,7 @@ public class DAuxBufProperties extends PropertiesDialog
     {
         public void stateChanged(ChangeEvent e)
         {
-            byte number = Byte.parseByte(esNumber.getValue().toString());
+            int number = Integer.parseInt(esNumber.getValue().toString());
             
             // Clamps INPUT buffers at 100. The setValue call fires this listener again, but then
             // the value is already 100. The model only fires on a real change, so the recursion
@@ -472,7 +472,11 @@ public class DAuxBufProperties extends PropertiesDialog
             // loaded.
             if (level.equals("none"))
             {
-                fmain.setLevel(JOptionPane.showInputDialog("Level is unknown. To retrieve available attributes, please enter a level"));
+                String enteredLevel = JOptionPane.showInputDialog("Level is unknown. To retrieve available attributes, please enter a level");
+                if (enteredLevel != null)
+                {
+                    fmain.setLevel(enteredLevel);
+                }
             }                
             attributesPanel.openFile(parAuxBuffer, fmain.getLevel(), isMainInputBuffer, isMainOutputBuffer, dAuxBufProperties.getListBufAttributes());
             
