@@ -216,7 +216,7 @@ public class DDictProperties extends PropertiesPanel {
 		if (dict == null)
 			return;
 		String level = esDictLevel.getValue().toString();
-		if (!dict.getLevel().equals(level)) {
+		if (dict.getLevel() == null || !dict.getLevel().equals(level)) {
 			dict.setLevel(level);
 			// A level change also retitles the tab and marks the document modified. Author and
 			// version get their modified flag from the key adapter.
