@@ -51,6 +51,7 @@ public class DMenuProperties extends PropertiesDialog {
 
     private DtParMenu parMenu;
     private DtModule module;
+    private ModulePanel modulePanel;
     private FMain fmain;
     private boolean isScriptLoaded = false;
     private boolean listItemsSelectedFromProgram = false;
@@ -76,7 +77,8 @@ public class DMenuProperties extends PropertiesDialog {
             this.fmain = fmain;
             // The module is fixed at construction from the module panel selected at that moment;
             // OK applies changes to that module.
-            this.module = fmain.getSelectedModulePanel().getModule();
+            this.modulePanel = fmain.getSelectedModulePanel();
+            this.module = modulePanel.getModule();
             this.dpHelp = DescriptionPart.createDescriptionPart(fmain, this, this);
             jbInit();
         } catch (Exception exception) {
@@ -270,7 +272,7 @@ public class DMenuProperties extends PropertiesDialog {
                 // If copying an item fails, it is logged and skipped. Later rows then sit one
                 // index lower than their source item.
                 DtParMenuItem mi = (DtParMenuItem) DtObjectCopy.copy(parMenu.getItems().get(i));
-                getListMenuItems().add(i, new MenuItemRow(mi, false));
+                getListMenuItems().add(new MenuItemRow(mi, false));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -381,7 +383,7 @@ public class DMenuProperties extends PropertiesDialog {
         parMenu.setName(MESettings.getLanguage(), dpHelp.getEHelpName().getText());
         parMenu.setHelp(MESettings.getLanguage(), dpHelp.getText(parMenu.isHelpXHTML()));
 
-        ModulePanel mp = fmain.getSelectedModulePanel();
+        ModulePanel mp = this.modulePanel;
 
         // Built as a List<DtParMenu> and then copied, because generic lists are invariant and
         // ParametersEditState takes List<DtDrawObject>.
