@@ -60,9 +60,9 @@ class DMenuProperties_tMenuItems_MouseAdapter extends MouseAdapter
             GSLPanelItem.openFile(((MenuItemRow)adapter.getListMenuItems().get(adapter.getTMenuItems().getSelectedRow())).codes);        
             dpHelpItem.getEHelpName().setText(((MenuItemRow)adapter.getListMenuItems().get(adapter.getTMenuItems().getSelectedRow())).name);
             dpHelpItem.setHelpText(((MenuItemRow)adapter.getListMenuItems().get(adapter.getTMenuItems().getSelectedRow())).help,adapter.getDtObject().isHelpXHTML());          
-            // Non-modal, so mousePressed returns at once. OKAction uses the row selected when it
-            // runs, not necessarily the row opened here.
-            dialog = new JDialog(adapter, false);
+            // Modal, so the selected row cannot change while the dialog is open. OKAction uses the
+            // row selected when it runs, which is the row opened here.
+            dialog = new JDialog(adapter, true);
             JPanel pInsight=new JPanel();
             pInsight.setLayout(new BoxLayout(pInsight,BoxLayout.Y_AXIS));
             dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
