@@ -115,6 +115,12 @@ public class ModulePanelTest {
 		assertEquals(category.getSelectedItem(), module.getCategory());
 		assertEquals(Arrays.asList("one", "two"), module.getKeywordset().getKeyword());
 		assertEquals("Short", module.getDescription().getShorthelp());
+		// shown again they stand apart by spaces, and the next focus loss keeps them apart
+		PanelFixture.onEdt(() -> {
+			properties.open(module, false);
+			ProgramStart.loseFocus(keywords);
+		});
+		assertEquals(Arrays.asList("one", "two"), module.getKeywordset().getKeyword());
 	}
 
 	private static void setText(final JTextField field, final String text) throws Exception {

@@ -792,30 +792,34 @@ public class DModulProperties extends PropertiesPanel {
 			}
 		} else {
 
-			// Here the text is split on commas and the spaces stay, e.g. "a,b c" gives ["a", "b
-			// c"]. The new set replaces the old one.
+			// Here the text is split on commas and whitespace, e.g. "a,b c" gives ["a", "b",
+			// "c"]. The new set replaces the old one.
 			final DtKeywordSet keywordSet = new DtKeywordSet();
 			keywordSet.getKeyword().addAll(
-					Arrays.asList(keywords.split(",")));
+					Arrays.asList(keywords.trim().split("[,\\s]+")));
 			currMod.setKeywordset(keywordSet);
 			fmain.setModifiedStatus(true);
 		}
 	}
 
 	/**
-	 * Edits are normally stored only when a field loses focus, so all those handlers are run here
-	 * before saving. In dictionary mode, the category step can move the module to another chapter.
+	 * Edits are normally stored only when a field loses focus, so the handlers of the shown fields
+	 * are run here before saving. In dictionary mode, the category step can move the module to another chapter.
 	 * This does nothing if no module has been opened.
 	 */
 	public void getAllModPropBeforeSaving() {
 		if (currMod != null) {
-			eDelimiter_focusLost();
-			eModDate_focusLost();
-			eModAuthor_focusLost();
-			eModVersion_focusLost();
+			if (eDelimiter.isVisible()) {
+				eDelimiter_focusLost();
+				eModDate_focusLost();
+				eModAuthor_focusLost();
+				eModVersion_focusLost();
+			}
 			eKeywords_focusLost();
 			esModCategory_selectedEvent();
-			edPaneDescriptionFocusLost();
+			if (eDelimiter.isVisible()) {
+				edPaneDescriptionFocusLost();
+			}
 			eModShortHelp_focusLost();
 		}
 	}
