@@ -72,7 +72,13 @@ public class DRangeProperties extends DValueProperties{
 	/**Нажатие OK
 	 * */
 	public void bOK_actionPerformed(){
-                int scale = Integer.parseInt(txScale.getText());
+                int scale;
+                try {
+                        scale = Integer.parseInt(txScale.getText());
+                } catch (NumberFormatException e) {
+                        viewTipsText("Error in scale value");
+                        return;
+                }
 		super.bOK_actionPerformed();
 		// The checks passed when the dialog has closed
 		if (!isDisplayable()) {

@@ -211,6 +211,14 @@ public class PropertiesDialogsTest {
 		assertTrue(tips, tips.contains("Min value must be less than Max value"));
 		cancel(refused);
 		assertEquals(Arrays.asList(5, false, true), Arrays.asList(range.getScale(), range.isFreeMin(), range.isFreeMax()));
+		// so is a scale that is no number
+		PropertiesDialog noScale = open(range);
+		tips = call(() -> {
+			field(noScale, "Scale", JTextField.class).setText("");
+			return ok(noScale);
+		});
+		assertTrue(tips, tips.contains("Error in scale value"));
+		cancel(noScale);
 	}
 
 	@Test
