@@ -143,7 +143,7 @@ public class GSLPanel extends JPanel {
             tableModel.fireTableRowsDeleted(selRow, selRow);
             // After a delete, the row above is selected, or row 0 when the first row was removed.
             if (selRow > 0) tGSLCode.setRowSelectionInterval(selRow - 1, selRow - 1);
-            else tGSLCode.setRowSelectionInterval(0, 0);
+            else if (!listGSLCodes.isEmpty()) tGSLCode.setRowSelectionInterval(0, 0);
         }
     }
 
