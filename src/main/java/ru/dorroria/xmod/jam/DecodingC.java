@@ -142,7 +142,7 @@ class DecodingC {
 		// wherever it is written.
 		setVarHValue(PARAMETER_KEY, "\n" + "       PARAMETER (nkernel  = 5 )");
 		if (tabsymb.N_IPAR != 0) {
-			res.add("       for(i=1;i<nipar;i++)");
+			res.add("       for(i=0;i<nipar;i++)");
 			res.add("           ipar[i]=0");
 			res.add("");
 			setVarAMValue(INTEGER_KEY, "ipar[nipar],");
@@ -159,7 +159,7 @@ class DecodingC {
 		}
 		if (tabsymb.N_CPAR != 0) {
 			res.add("       for(i=0;i<ncpar;i++)");
-			res.add("           vpar[i]=' '");
+			res.add("           cpar[i]=' '");
 			res.add("");
 			setVarAMValue(CHAR80_KEY, "cpar[ncpar],");
 			setVarHValue(INTEGER_KEY, "ncpar,");
