@@ -291,8 +291,7 @@ class DecodingF {
         res.add(CommonChariz);
         if (tabsymb.N_APAR > 0) {
             res.add(CommonNameiz);
-        }
-        if (!tabsymb.AVAL_PARAM.equals("")) {
+        } else if (!tabsymb.AVAL_PARAM.equals("")) {
             res.add(CommonNameiz);
         }
         res.add("C");
@@ -639,7 +638,7 @@ class DecodingF {
                 }
             assert val_min != null;
             // The lower check is likewise skipped when the minimum contains Infinity.
-            if (val_min != null & !val_min.contains("Infinity")) {
+            if (val_min != null && !val_min.contains("Infinity")) {
                 res.add("           IF (" + Value + ".LT. " + val_min + ") THEN  ");
                 res.add("               CALL AXERROR('" + parEntity.paramName + " PARAMETER MUST BE GREATER THEN ");
                 res.add("     &            " + val_min + "',CARD,NCOL) ");
@@ -1319,7 +1318,7 @@ class DecodingF {
 						for (String attName : inpAttrs.get(k - 1)) {
 							res.add("           call knl_global_inquire('"
 									+ attName + "',KOD,DIME,istat)");
-							res.add("           call knl_nthexist(rh_in,'"
+							res.add("           call knl_nthexist(rh_in" + k + ",'"
 									+ attName + "',KOD,DIME,istat)");
 							res.add("           if(istat.ne.0) then");
 							res.add("              write(list,*) '******** "
@@ -1693,9 +1692,9 @@ class DecodingF {
 									else number += inp + 1;
 									parEntity = tabsymb.paramsFactory.getParamEntity(par_buf);
 									if (parEntity != null) {
-										// A zero EXPNAME entry is reported as a missing mandatory
+										// A blank EXPNAME entry is reported as a missing mandatory
 										// parameter.
-										res.add("       IF (EXPNAME(" + number + ").EQ.0) THEN");
+										res.add("       IF (EXPNAME(" + number + ").EQ.' ') THEN");
 										res.add("\t WRITE(LIST,*) \"Parameter " + parEntity.paramName + " is mandatory\"");
 										res.add("\t CALL AXABORT");
 										res.add("       ENDIF");
@@ -1748,7 +1747,7 @@ class DecodingF {
 							else number += inp + 1;
 							parEntity = tabsymb.paramsFactory.getParamEntity(par_buf);
 							if (parEntity != null) {
-								res.add("       IF (EXPNAME(" + number + ").EQ.0) THEN");
+								res.add("       IF (EXPNAME(" + number + ").EQ.' ') THEN");
 								// At top level the message is split. The string literal runs past
 								// the end of this line and resumes on the next, which has '&' in
 								// column 6 to mark it as a continuation.
@@ -1926,10 +1925,9 @@ class DecodingF {
 					}
 					continue;
 				}
-				// ALL___OR___NONE: the members must be either all unset or all set. Library
-				// references (CPAR) go to vector_cname and are tested against a blank. Every other
-				// reference, NAMES and EXPNAME included, goes to vector_name and is tested against
-				// 0.
+				// ALL___OR___NONE: the members must be either all unset or all set. Character
+				// references (CPAR, NAMES and EXPNAME) go to vector_cname and are tested against a
+				// blank. Every other reference goes to vector_name and is tested against 0.
 				case ALL___OR___NONE:
 					vector_name.clear();
 					vector_cname.clear();
@@ -1979,7 +1977,7 @@ class DecodingF {
 									parEntity = tabsymb.paramsFactory.getParamEntity(par_att);
 									if (parEntity != null) {
 										StringBuilder ss = new StringBuilder("NAMES(" + parEntity.fortranValueName + ")");
-										vector_name.add(ss.toString());
+										vector_cname.add(ss.toString());
 										vector_parname.add(parEntity.paramName);
 									}
 									continue;
@@ -2002,7 +2000,7 @@ class DecodingF {
 									parEntity = tabsymb.paramsFactory.getParamEntity(par_buf);
 									if (parEntity != null) {
 										StringBuilder ss = new StringBuilder("EXPNAME(" + number + ")");
-										vector_name.add(ss.toString());
+										vector_cname.add(ss.toString());
 										vector_parname.add(parEntity.paramName);
 									}
 									continue;
@@ -2033,7 +2031,7 @@ class DecodingF {
 							parEntity = tabsymb.paramsFactory.getParamEntity(par_att);
 							if (parEntity != null) {
 								StringBuilder ss = new StringBuilder("NAMES(" + parEntity.fortranValueName + ")");
-								vector_name.add(ss.toString());
+								vector_cname.add(ss.toString());
 								vector_parname.add(parEntity.paramName);
 							}
 							continue;
@@ -2056,7 +2054,7 @@ class DecodingF {
 							parEntity = tabsymb.paramsFactory.getParamEntity(par_buf);
 							if (parEntity != null) {
 								StringBuilder ss = new StringBuilder("EXPNAME(" + number + ")");
-								vector_name.add(ss.toString());
+								vector_cname.add(ss.toString());
 								vector_parname.add(parEntity.paramName);
 							}
 							continue;
@@ -2136,6 +2134,8 @@ class DecodingF {
 					// children of one group therefore see the value flag had when the group
 					// started.
 					int flag = 0;
+					int start = res.size();
+					boolean opened = false;
 					for (DtDrawObject rel_mem : rel.getMembers()) {
 						if (rel_mem instanceof DtParValue) {
 							DtParValue par_value = (DtParValue) rel_mem;
@@ -2230,9 +2230,7 @@ class DecodingF {
 									parEntity = tabsymb.paramsFactory.getParamEntity(par_buf);
 									if (parEntity != null) {
 										if (flag == 0) {
-											// In this case buffers are tested against a blank,
-											// while ALL and ALL___OR___NONE test EXPNAME against
-											// 0.
+											// In this case buffers are tested against a blank.
 											res.add("       IF(EXPNAME(" + number + ").NE.' ') THEN");
 											continue;
 										}
@@ -2334,12 +2332,11 @@ class DecodingF {
 								}
 							}
 						}
+						if (flag == 0) opened = res.size() > start;
 						flag = 1;
 					}
-					// ENDIF is written only when parEntity is non-null. parEntity holds the last
-					// lookup made in the loop, which can be a group child rather than the member
-					// that opened the IF.
-					if (parEntity != null) res.add("        ENDIF");
+					// ENDIF is written only when the first member opened an IF.
+					if (opened) res.add("        ENDIF");
 					continue;
 				}
 				// EQUAL writes one IF with the negated relation, so the generated code aborts when
@@ -3027,10 +3024,9 @@ class DecodingF {
 					setVarAMValue("       REAL ", "result1,result2,");
 					StringBuilder ss = new StringBuilder();
 					rr = new StringBuilder();
-					// The Java literal "\\" is a single backslash character. It is the only text
-					// placed after the first member; after that, ss1 and rr1 are empty, so nothing
-					// joins later members.
-					String ss1 = "\\";
+					// The division sign is the only text placed after the first member; after that,
+					// ss1 and rr1 are empty, so nothing joins later members.
+					String ss1 = "/";
 					rr1 = " must be multiple ";
 					for (DtDrawObject rel_mem : rel.getMembers()) {
 						if (rel_mem instanceof DtParValue) {
@@ -3623,6 +3619,8 @@ class DecodingF {
 				}
 				// link dependency: the first member set excludes the others, and requires them in turn
 				int flag = 0;
+				int start = res.size();
+				boolean opened = false;
 				// Pass one. The first resolved member opens an IF on that member being unset.
 				// Every later member then gets a nested block that aborts if it is set. With pass
 				// two, this makes each later member set exactly when the first one is.
@@ -3821,16 +3819,18 @@ class DecodingF {
 							}
 						}
 					}
+					if (flag == 0) opened = res.size() > start;
 					flag = 1;
 				}
-				// As in DEPENDENCY, this ENDIF depends only on the last lookup of pass one being
-				// non-null.
-				if (parEntity != null) res.add("        ENDIF");
+				// ENDIF is written only when the first member opened an IF.
+				if (opened) res.add("        ENDIF");
 
 				// Pass two walks the members again from the start. When the first member is set,
 				// each later member found unset aborts. This local flg hides the field of the same
 				// name and turns 1 after the first top-level member.
 				int flg = 0;
+				start = res.size();
+				opened = false;
 				StringBuilder ss = new StringBuilder();
 				for (DtDrawObject rel_mem : rel.getMembers()) {
 					if (rel_mem instanceof DtParValue) {
@@ -4043,10 +4043,11 @@ class DecodingF {
 						}
 					}
 					// flg moves only between top-level members, as flag does in pass one.
+					if (flg == 0) opened = res.size() > start;
 					flg = 1;
 				}
-				// Same rule for pass two: the ENDIF follows only a non-null last lookup.
-				if (parEntity != null) res.add("        ENDIF");
+				// Same rule for pass two.
+				if (opened) res.add("        ENDIF");
 			}
 		}
 		return res;
@@ -4299,7 +4300,7 @@ class DecodingF {
                     s2 = (String) treeSet.toArray()[j];
                     // Only the nearest earlier entry that starts with the same name before '=' is
                     // removed, one per scanned entry. For "N=1," and "N=2,", "N=1," is removed.
-                    if (s.equals(s2) == false && s2.startsWith(sub)) {
+                    if (s.equals(s2) == false && s2.startsWith(sub + "=")) {
                         treeSet.remove(s2);
                         break;
                     }

@@ -141,6 +141,10 @@ public class DecodingFTest {
 	@Test
 	public void eachParameterKindIsDecodedIntoItsSlot() {
 		DtModule module = module();
+		// two names where one begins the other: each keeps its own PARAMETER index
+		DtGroup top = module.getOptions().get(0).getGroups().get(0);
+		add(module, top, new DtParValue(), "V1", "V1=#");
+		add(module, top, new DtParValue(), "V10", "V10=#");
 		Generated g = new Generated(module);
 		int read = g.line("CALL AXCARD(");
 		assertTrue(read > 0);
@@ -213,8 +217,11 @@ public class DecodingFTest {
 	@Test
 	public void relationsCheckTheirMembersAfterTheReading() {
 		DtModule module = module();
-		Generated g = new Generated(module);
 		DtDrawObject nx = child(module, 0), dx = child(module, 1), flag = child(module, 2), loop = child(module, 7);
+		// a value that is in no table: the DEPENDENCY still closes the IF its first member opened
+		relation(module.getOptions().get(0), DtEnumTypeOfRelation.DEPENDENCY, nx, new DtParValue());
+		relation(module.getOptions().get(0), DtEnumTypeOfRelation.MULTIPLE, nx, dx);
+		Generated g = new Generated(module);
 		TableSymbol.ParamEntity nxEntity = g.symbols.paramsFactory.getParamEntity(nx);
 		int end = g.line("       ENDDO");
 		// ALL: each member aborts when it is not given
@@ -234,6 +241,12 @@ public class DecodingFTest {
 		assertTrue(different > end);
 		assertTrue(g.am.get(different + 1).contains("Parameters " + nxEntity.paramName + ", "
 				+ g.symbols.paramsFactory.getParamEntity(loop).paramName));
+		// DEPENDENCY: the IF on the first member is closed although the last one is in no table
+		int dependency = g.line("IF(IPAR(" + g.slot(nx) + ").NE.0) THEN");
+		assertTrue(dependency > end);
+		assertEquals("ENDIF", g.am.get(dependency + 1).trim());
+		// MULTIPLE: the first member is divided by the second
+		g.assertLine("result1=IPAR(" + g.slot(nx) + ")/RPAR(" + g.slot(dx) + ")");
 	}
 
 	@Test
@@ -249,7 +262,7 @@ public class DecodingFTest {
 		g.assertLine("EXPNAME(3) = 'OUTPUT'");
 		assertTrue(String.join("\n", g.h).contains("PARAMETER (NBNAME   = 3 )"));
 		// the relation on the auxiliary input names its slot after the main input's
-		g.assertLine("IF (EXPNAME(" + (aux.getNumber() + 1) + ").EQ.0) THEN");
+		g.assertLine("IF (EXPNAME(" + (aux.getNumber() + 1) + ").EQ.' ') THEN");
 		assertFalse(String.join("\n", g.am).contains("EXPNAME(4)"));
 	}
 }
