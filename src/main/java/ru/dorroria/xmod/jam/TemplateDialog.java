@@ -82,6 +82,7 @@ public class TemplateDialog extends CommonDialog
 
 		// This must be assigned before jbInit, which reads the module name for the tab titles.
 		mod = md;
+		this.fmain = fmain;
 		
 		// This must run before the setEnabledAt calls below, because jbInit creates the three
 		// tabs.
