@@ -18,6 +18,8 @@ class ChangeParentForDrawObject extends UndoManager implements UndoableAction {
 	private final DtGroup newParent;
 	/** Группа, где элемент был ранее. */
 	private DtGroup oldParent;
+	/** Позиция элемента в прежней группе. */
+	private int oldIndex;
 
 	/**
 	 * Создает действие перемещения {@link DtDrawObject объекта графического представления} из одной {@link
@@ -39,6 +41,7 @@ class ChangeParentForDrawObject extends UndoManager implements UndoableAction {
 		// then.
 		oldParent = (DtGroup) drawObject.getParent();
 
+		oldIndex = oldParent.getChildren().indexOf(drawObject);
 		drawObject.setParent(newParent);
 		oldParent.getChildren().remove(drawObject);
 		newParent.getChildren().add(drawObject);
@@ -69,8 +72,8 @@ class ChangeParentForDrawObject extends UndoManager implements UndoableAction {
 		// Undo mirrors execute. The nested relation deletions are unwound last, after the object
 		// is back under its old parent.
 		drawObject.setParent(oldParent);
-		oldParent.getChildren().add(drawObject);
 		newParent.getChildren().remove(drawObject);
+		oldParent.getChildren().add(oldIndex, drawObject);
 
 		// Возвращаем объект в связи, из которых он был удален
 		while (canUndo())

@@ -137,6 +137,7 @@ public class CanvasTest {
 		assertSame(f.group, f.first.getParent());
 		assertTrue(f.group.getChildren().contains(f.first));
 		assertFalse(inner.getChildren().contains(f.first));
+		assertEquals(0, f.group.getChildren().indexOf(f.first));
 		assertEquals(before, f.first.getRectangle());
 	}
 
