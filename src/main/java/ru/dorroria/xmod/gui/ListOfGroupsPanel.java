@@ -271,13 +271,20 @@ public class ListOfGroupsPanel extends JPanel {
 	}
 
 	/**
+	 * The module panel's component under the mouse, or null when the mouse is outside the panel.
+	 */
+	private Component componentAtMouse() {
+		Point mousePos = modulePanel.getMousePosition();
+		return mousePos != null ? modulePanel.findComponentAt(mousePos) : null;
+	}
+
+	/**
 	 * A drop is allowed only on another option's list, never on "All groups", and only if that
 	 * list doesn't already hold the dragged group. The cast expects the JList to sit three parents
 	 * below its panel.
 	 */
 	private boolean canDrop() {
-		Point mousePos = modulePanel.getMousePosition();
-		Component comp = mousePos != null ? modulePanel.findComponentAt(mousePos) : null;
+		Component comp = componentAtMouse();
 
 		if (comp instanceof JList) {
 			ListOfGroupsPanel listOfGroupsPanel = ((ListOfGroupsPanel) comp.getParent().getParent().getParent());
@@ -295,8 +302,7 @@ public class ListOfGroupsPanel extends JPanel {
 	 */
 	public void listOfGroups_mouseReleased(MouseEvent e) {
 		if (SwingUtilities.isLeftMouseButton(e)) {
-			Point mousePos = modulePanel.getMousePosition();
-			Component comp = mousePos != null ? modulePanel.findComponentAt(mousePos) : null;
+			Component comp = componentAtMouse();
 
 			if (comp instanceof JList) {
 				ListOfGroupsPanel listOfGroupsPanel =
