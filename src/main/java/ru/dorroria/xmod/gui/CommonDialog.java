@@ -35,7 +35,8 @@ public abstract class CommonDialog extends FloatingDialog
     public static final Border bor12Around =
         BorderFactory.createEmptyBorder(12, 12, 12, 12);
     /**
-     * Result of the last showing: CANCEL_OPTION until OK runs, then 1, and reset on Cancel.
+     * Result of the last showing: CANCEL_OPTION until OK closes the dialog, then 1, and reset on
+     * Cancel.
      */
     private int iState;
     protected JPanel pButtons;
@@ -152,8 +153,9 @@ public abstract class CommonDialog extends FloatingDialog
             bOK_actionPerformed();
             if (!isDisplayable() && getOwner() instanceof FMain)
                 ((FMain) getOwner()).setModifiedStatus(true);
-            // Set even when the handler kept the dialog open.
-            iState = 1;
+            // Set only when the handler closed the dialog; one it kept open is still cancelled.
+            if (!isVisible())
+                iState = 1;
         }
     }
 

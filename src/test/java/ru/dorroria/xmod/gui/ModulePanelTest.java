@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -174,6 +175,13 @@ public class ModulePanelTest {
 		assertEquals("Second", added.getName(MESettings.getLanguage()));
 		assertEquals("AB", added.getAbbreviation());
 		assertFalse(f.option.getId().equals(added.getId()));
+		// OK refused for an empty abbreviation, then the window closed: nothing is added
+		ProgramStart.answering(() -> PanelFixture.choose(f.treePopup(f.module), "ADD_OPTION"),
+				new Answer<DOptProperties>(DOptProperties.class, dialog -> {
+					dialog.bOK.doClick(0);
+					dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+				}));
+		assertEquals(2, f.module.getOptions().size());
 		// a refused palette add leaves the undo history as it was
 		f.select(f.option);
 		f.doubleClickPalette("bValue");
