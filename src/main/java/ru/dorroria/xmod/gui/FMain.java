@@ -1459,40 +1459,41 @@ FMain extends JFrame implements AmountOfOpenedWindowsChangedListener {
             }
         boolean saveDict(DtBaseDictionary dict, String dictPath, boolean withModule) {
                 getSelectedDictionaryPanel().saveDict();
-                // The save itself is queued on the event thread and runs after this method has
-                // already returned true. The return value therefore does not report whether
+                // The dictionary is written before this returns, so the result tells whether
                 // writing succeeded. On success and on failure alike, the saving overlay is
                 // closed.
+                try {
+                    dict.save(dictPath, withModule);
+                } catch (Exception ex) {
+                    closeRevulsivePane();
+                    ex.printStackTrace();
+                    return false;
+                }
+                // The path and the window title change only after save returns without an
+                // exception.
                 EventQueue.invokeLater(() -> {
-                            try {
-                                // The path and the window title change only after save returns
-                                // without an exception.
-                                dict.save(dictPath, withModule);
-                                dict.setPath(dictPath);
-                                setWindowTitle(dict, null);
-                                closeRevulsivePane();
-                            } catch (Exception ex) {
-                                closeRevulsivePane();
-                                ex.printStackTrace();
-                            }
+                            dict.setPath(dictPath);
+                            setWindowTitle(dict, null);
+                            closeRevulsivePane();
                         });
                 return true;
             }
         boolean saveDict(DtBaseDictionary dict, String dictPath, String dict_name, boolean withModule) {
                 getSelectedDictionaryPanel().saveDict();
                 // This overload saves under an explicit dictionary file name and shows that name
-                // in the title instead of "dict.xml". Writing is deferred in the same way, and
-                // true is returned before it happens.
+                // in the title instead of "dict.xml". Writing is done before the result in the
+                // same way.
+                try {
+                    dict.save(dictPath, dict_name, withModule);
+                } catch (Exception ex) {
+                    closeRevulsivePane();
+                    ex.printStackTrace();
+                    return false;
+                }
                 EventQueue.invokeLater(() -> {
-                            try {
-                                dict.save(dictPath, dict_name, withModule);
-                                dict.setPath(dictPath);
-                                setWindowTitle(dict, dict_name);
-                                closeRevulsivePane();
-                            } catch (Exception ex) {
-                                closeRevulsivePane();
-                                ex.printStackTrace();
-                            }
+                            dict.setPath(dictPath);
+                            setWindowTitle(dict, dict_name);
+                            closeRevulsivePane();
                         });
                 return true;
             }

@@ -34,11 +34,11 @@ class SaveAll_Action extends AbstractAction {
         }
         if (adapter.saveMod(mPanel.getModule(), mPanel.getModulePath())) {
           mPanel.setModifiedStatus(false);
+          EventQueue.invokeLater(new Runnable(){
+          public void run() {
+            adapter.setHotPrompt("Module was successfully saved", true);
+          }});
         }
-        EventQueue.invokeLater(new Runnable(){
-        public void run() {
-          adapter.setHotPrompt("Module was successfully saved", true);
-        }});        
       }
     }
   }

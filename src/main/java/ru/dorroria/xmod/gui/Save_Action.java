@@ -52,14 +52,14 @@ class       Save_Action extends AbstractAction
                 if(adapter.saveMod(mPanel.getModule(), mPanel.getModulePath()))
                     {
                     mPanel.setModifiedStatus(false);
+                    // Queued on the event thread after the save call returns.
+                    EventQueue.invokeLater(new Runnable() {
+                        @Override
+                        public void run() {
+                            adapter.setHotPrompt("Module was successfully saved", true);
+                            }
+                        });
                     }
-                // Queued on the event thread after the save call returns.
-                EventQueue.invokeLater(new Runnable() {
-                    @Override
-                    public void run() {
-                        adapter.setHotPrompt("Module was successfully saved", true);
-                        }
-                    });
                 }
                 else if(e != null && e.getSource() != null && e.getSource() instanceof DictExplorer)
                 {
@@ -106,13 +106,13 @@ class       Save_Action extends AbstractAction
                         if(adapter.saveMod(adapter.getCurrentModule(),adapter.getModulePath()))
                             {
                             adapter.getSelectedModulePanel().setModifiedStatus(false);
+                            EventQueue.invokeLater(new Runnable() {
+                                @Override
+                                public void run() {
+                                    adapter.setHotPrompt("Module was successfully saved", true);
+                                    }
+                                });
                             }
-                        EventQueue.invokeLater(new Runnable() {
-                            @Override
-                            public void run() {
-                                adapter.setHotPrompt("Module was successfully saved", true);
-                                }
-                            });
                         break;
 
                     default : break;

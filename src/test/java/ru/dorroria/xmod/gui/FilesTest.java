@@ -3,6 +3,7 @@ package ru.dorroria.xmod.gui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -208,6 +209,31 @@ public class FilesTest {
 		dict.getModule("FILTA").setAuthor("with modules");
 		click(fileItem(fmain, "SAVE_DICTIONARY_WITH_MODULES"));
 		assertEquals("with modules", DtModule.load(new File(dictFile.getParent(), "FILTA.xml").getPath(), null).getAuthor());
+	}
+
+	/** F7: a module or a dictionary whose file cannot be written is not reported as saved. */
+	@Test
+	public void failedSavesAreNotReportedAsSaved() throws Exception {
+		File file = module(tmp.getRoot(), "SAVEF", "Filters");
+		FMain fmain = ProgramStart.start(file.getPath());
+		// a folder stands where the module file was
+		assertTrue(file.delete() && file.mkdir());
+		ProgramStart.onEdt(() -> fmain.setModifiedStatus(true));
+		for (String[] item : new String[][] { { "SAVE" }, { "SAVE_ALL_MODULES" } }) {
+			click(fileItem(fmain, item));
+			ProgramStart.onEdt(() -> {
+			});
+			assertTrue(fmain.getSelectedModulePanel().isModified());
+			assertNotEquals("Module was successfully saved", prompt(fmain));
+		}
+
+		File dictFile = dictionary();
+		ProgramStart.onEdt(() -> fmain.loadFile(dictFile.getPath()));
+		assertTrue(dictFile.delete() && dictFile.mkdir());
+		ProgramStart.onEdt(() -> explorer(fmain).setModifiedStatus(true));
+		click(button(fmain.getContentPane(), fmain.getActSave()));
+		assertTrue(explorer(fmain).isModified());
+		assertNotEquals("Dictionary was successfully saved", prompt(fmain));
 	}
 
 	/**
