@@ -344,12 +344,16 @@ public class DMainBufProperties extends PropertiesDialog
             boolean isMainOutputBuffer = buffType.equals(BufferType.OUTPUT);
             attributesPanel = new DBufferAttributesDefinition();
             String level = fmain.getLevel();
-            // "none" means the level is unknown. Whatever the prompt returns is stored with
-            // setLevel and then read back for openFile.
+            // "none" means the level is unknown. An answer to the prompt is stored with setLevel
+            // and then read back for openFile; a cancelled prompt leaves "none".
             if (level.equals("none"))
             {
             	// prompt for level
-            	fmain.setLevel(JOptionPane.showInputDialog("Level is unknown. To retrieve available attributes, please enter a level"));
+            	String enteredLevel = JOptionPane.showInputDialog("Level is unknown. To retrieve available attributes, please enter a level");
+            	if (enteredLevel != null)
+            	{
+            		fmain.setLevel(enteredLevel);
+            	}
             }
 	        attributesPanel.openFile(parMainBuffer, fmain.getLevel(), isMainInputBuffer, isMainOutputBuffer, adapter.getListBufAttributes());
 	        

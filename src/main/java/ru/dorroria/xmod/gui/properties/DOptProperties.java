@@ -425,11 +425,12 @@ public class DOptProperties extends PropertiesDialog {
 
             attributesPanel = new DBufferAttributesDefinition();
             String level = fmain.getLevel();
-            // The answer becomes the level as entered, or null if the input dialog is cancelled.
-            // No check follows.
+            // The answer becomes the level as entered; a cancelled input dialog leaves it "none".
             if (level.equals("none")) {
-                fmain.setLevel(JOptionPane.showInputDialog(
-                        Translator.translateJobEditor("LEVEL_IS_UNKNOWN")));
+                String enteredLevel = JOptionPane.showInputDialog(
+                        Translator.translateJobEditor("LEVEL_IS_UNKNOWN"));
+                if (enteredLevel != null)
+                    fmain.setLevel(enteredLevel);
             }
             
 

@@ -32,6 +32,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -63,6 +64,7 @@ import ru.dorroria.dict.DtParText;
 import ru.dorroria.dict.DtParValue;
 import ru.dorroria.gui.resources.JobEditorResourceManager;
 import ru.dorroria.xjob.paramVisual.SeriesDialog;
+import ru.dorroria.xmod.gui.FMain;
 import ru.dorroria.xmod.gui.Library;
 import ru.dorroria.xmod.gui.LibriSettings;
 import ru.dorroria.xmod.gui.ModulePanel;
@@ -143,6 +145,18 @@ public class PropertiesDialogsTest {
 		assertEquals(1, option.getListBufAttributes().size());
 		assertEquals("DEPTH", option.getListBufAttributes().get(0).getAttributeName());
 		assertEquals(0, option.getListBufAttributes().get(0).getBuffer());
+		// with no level known, a cancelled question for it is asked again at the next click
+		FMain fmain = (FMain) SwingUtilities.getWindowAncestor(panel);
+		String level = fmain.getLevel();
+		onEdt(() -> fmain.setLevel("none"));
+		PropertiesDialog again = openOption();
+		for (int i = 0; i < 2; i++)
+			answering(() -> onEdt(button(again, Translator.translateJobEditor("ATTRIBUTES") + " ...")::doClick),
+					JOptionPane.CANCEL_OPTION, new Answer<DBufferAttributesDefinition>(DBufferAttributesDefinition.class,
+							attributes -> SwingUtilities.getWindowAncestor(attributes).dispose()));
+		assertEquals("none", fmain.getLevel());
+		onEdt(() -> fmain.setLevel(level));
+		cancel(again);
 	}
 
 	@Test
