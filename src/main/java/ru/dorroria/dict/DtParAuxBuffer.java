@@ -46,7 +46,7 @@ public class DtParAuxBuffer extends DtParCheckBox {
 	public static final DtParAuxBuffer MAIN_OUTPUT = createMain(BufferType.OUTPUT, "Main output");
 
 	private BufferType type = BufferType.INPUT;
-	private byte number = 1;
+	private int number = 1;
 	private DtParCallLoop postProcessingLoop;
 	private List<DtBufAttributeDef> listBufAttributes = new ArrayList<DtBufAttributeDef>();
 
@@ -56,7 +56,7 @@ public class DtParAuxBuffer extends DtParCheckBox {
 	private static DtParAuxBuffer createMain(BufferType type, String name) {
 		DtParAuxBuffer buffer = new DtParAuxBuffer();
 		buffer.setType(type);
-		buffer.setNumber((byte) 0);
+		buffer.setNumber(0);
 		buffer.setId(type == BufferType.INPUT ? "MAIN_INPUT" : "MAIN_OUTPUT");
 		buffer.setName(null, name);
 		return buffer;
@@ -66,7 +66,7 @@ public class DtParAuxBuffer extends DtParCheckBox {
 	 * The GSL coding line of an auxiliary buffer: "IN&lt;number&gt;=#" for an input,
 	 * "OUT&lt;number&gt;=#" for an output.
 	 */
-	public static DtGSLCode generateAuxBufGSL(BufferType type, byte number) {
+	public static DtGSLCode generateAuxBufGSL(BufferType type, int number) {
 		return new DtGSLCode("", "", (type == BufferType.INPUT ? "IN" : "OUT") + number + "=#");
 	}
 
@@ -78,11 +78,11 @@ public class DtParAuxBuffer extends DtParCheckBox {
 		this.type = type;
 	}
 
-	public byte getNumber() {
+	public int getNumber() {
 		return number;
 	}
 
-	public void setNumber(byte number) {
+	public void setNumber(int number) {
 		this.number = number;
 	}
 

@@ -486,7 +486,7 @@ class DtXml {
 			if (d instanceof DtParAuxBuffer) {
 				final DtParAuxBuffer b = (DtParAuxBuffer) d;
 				b.setType(enumValue(e, "bufferType", DtParAuxBuffer.BufferType.class));
-				b.setNumber(Byte.parseByte(e.getAttributeValue("number")));
+				b.setNumber(Integer.parseInt(e.getAttributeValue("number")));
 				if (e.getAttributeValue("postProcessingLoop") != null)
 					links.add(() -> b.setPostProcessingLoop(ref(e, "postProcessingLoop", DtParCallLoop.class)));
 				readBufAttributes(e, b.getListBufAttributes());

@@ -297,7 +297,7 @@ public class DAuxBufProperties extends PropertiesDialog
         }
         
         // The spinner value is read back through its string form.
-        byte number = Byte.parseByte(esNumber.getValue().toString());
+        int number = Integer.parseInt(esNumber.getValue().toString());
         DtParAuxBuffer.BufferType buffType = DtParAuxBuffer.BufferType.fromValue(cBoxType.getSelectedItem().toString());
 
         {
@@ -391,7 +391,7 @@ public class DAuxBufProperties extends PropertiesDialog
         
         try
         {
-            byte number = Byte.parseByte(esNumber.getValue().toString());
+            int number = Integer.parseInt(esNumber.getValue().toString());
             DtParAuxBuffer.BufferType buffType = DtParAuxBuffer.BufferType.fromValue(cBoxType.getSelectedItem().toString());
             DtGSLCode gsl = DtParAuxBuffer.generateAuxBufGSL(buffType, number);
     

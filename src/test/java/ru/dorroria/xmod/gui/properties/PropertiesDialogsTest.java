@@ -99,7 +99,7 @@ public class PropertiesDialogsTest {
 				new DtParCheckBox(), new DtParComment(), new DtParAttribute(), new DtParDataBase());
 		DtGroup inner = new DtGroup();
 		add(module, top, inner);
-		add(module, inner, new DtParValue(), new DtParSeries(), new DtParText(), new DtParMenu());
+		add(module, inner, new DtParValue(), new DtParSeries(), new DtParText(), new DtParMenu(), new DtParAuxBuffer());
 		panel = DialogDriver.start(module, tmp.newFile("PROPS.xml"));
 		option = panel.getModule().getOptions().get(0);
 		group = option.getGroups().get(0);
@@ -400,6 +400,17 @@ public class PropertiesDialogsTest {
 		assertEquals(7, buffer.getNumber());
 		assertEquals(DtParAuxBuffer.generateAuxBufGSL(buffer.getType(), (byte) 7).getValue(),
 				buffer.getCodes().get(0).getValue());
+		// an output buffer may go up to 200
+		DtParAuxBuffer second = objects(DtParAuxBuffer.class).get(1);
+		PropertiesDialog output = open(second);
+		tips = call(() -> {
+			field(output, "Type:", JComboBox.class).setSelectedItem(DtParAuxBuffer.BufferType.OUTPUT.value());
+			field(output, "Number:", JSpinner.class).setValue(150);
+			return ok(output);
+		});
+		assertEquals("", tips);
+		assertEquals(150, second.getNumber());
+		assertEquals("OUT150=#", second.getCodes().get(0).getValue());
 	}
 
 	@Test
