@@ -15,6 +15,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import javax.swing.Box;
@@ -427,6 +428,9 @@ public class DMenuProperties extends PropertiesDialog {
                     mir.item = mi;
                 }
             }
+
+            // The items take the order of the rows, which a drag in the table may have changed.
+            parMenu.getItems().sort(Comparator.comparingInt(this::indexOfMiInList));
 
             // Each item left in parMenu is paired with the row that holds its id (a row's item is
             // a copy, or the new item itself).

@@ -339,6 +339,14 @@ public class PropertiesDialogsTest {
 		assertEquals(Arrays.asList("above", "first", "second"), menu.getItems().stream().map(DtParMenuItem::getName).collect(Collectors.toList()));
 		assertEquals(before, menu.getItems().subList(1, 3));
 		assertSame(menu.getItems().get(0), menu.getDefaultItem());
+		// the last row moved to the top, as a drop does, moves its item there
+		List<DtParMenuItem> order = new ArrayList<DtParMenuItem>(menu.getItems());
+		DMenuProperties moved = (DMenuProperties) open(menu);
+		call(() -> {
+			moved.getListMenuItems().add(0, moved.getListMenuItems().remove(2));
+			return ok(moved);
+		});
+		assertEquals(Arrays.asList(order.get(2), order.get(0), order.get(1)), menu.getItems());
 	}
 
 	@Test
