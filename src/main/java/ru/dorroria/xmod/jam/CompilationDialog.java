@@ -25,6 +25,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
@@ -95,6 +96,9 @@ public class CompilationDialog extends CommonDialog {
           out.write(commandLine + "\n");
           out.close();
         } catch (final Exception e1) {
+          // A script that cannot be written is reported, and nothing is run.
+          JOptionPane.showMessageDialog(CompilationDialog.this, e1.getMessage());
+          return;
         }
         try {
           CompilationDialog.executeCommand("/bin/csh " + executionScript, tpCons);
@@ -122,14 +126,14 @@ public class CompilationDialog extends CommonDialog {
   }
 
   /**
-   * Reads only the process's standard output. Each line is appended with a leading newline, so the
-   * console text starts with an empty line.
+   * Reads the process's standard output with its error output merged in, so a full error pipe
+   * cannot stop the process. Each line is appended with a leading newline, so the console text
+   * starts with an empty line.
    */
   static public void executeCommand(final String command, final JTextPane cons)
       throws IOException {
     System.out.println("Execution of the following command : " + command);
-    final Runtime run = Runtime.getRuntime();
-    final Process p = run.exec(command);
+    final Process p = new ProcessBuilder(command.split(" ")).redirectErrorStream(true).start();
     final BufferedReader in = new BufferedReader(new InputStreamReader(p
         .getInputStream()));
     String inputLine;
@@ -346,7 +350,8 @@ public class CompilationDialog extends CommonDialog {
   }
 
   /**
-   * Implements the [KeyListener] interface.
+   * Implements the [KeyListener] interface. The command line is rebuilt when the key is released,
+   * since a typed character is inserted only after the listeners of its typed event.
    */
   class keyListener implements KeyListener {
 
@@ -354,10 +359,10 @@ public class CompilationDialog extends CommonDialog {
     }
 
     public void keyReleased(final KeyEvent e) {
+      generateCommandLine();
     }
 
     public void keyTyped(final KeyEvent e) {
-      generateCommandLine();
     }
   }
 

@@ -9,6 +9,7 @@ import static ru.dorroria.xmod.gui.ProgramStart.clickLater;
 import static ru.dorroria.xmod.gui.ProgramStart.find;
 
 import java.awt.Container;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -17,6 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextPane;
@@ -149,7 +151,15 @@ public class TemplateJobsTest {
 		files[2].delete();
 		clickLater(button(template, "COMPILE"));
 		CompilationDialog dialog = await(CompilationDialog.class);
-		String command = all(dialog, JTextArea.class).stream().filter(t -> t.getText().startsWith("dvlcpl ")).findFirst().get().getText();
+		// a character typed into the host field is in the command line
+		JTextArea host = all(dialog, JTextArea.class).get(0);
+		ProgramStart.onEdt(() -> {
+			for (int id : new int[] { KeyEvent.KEY_PRESSED, KeyEvent.KEY_TYPED, KeyEvent.KEY_RELEASED })
+				host.dispatchEvent(new KeyEvent(host, id, 0, 0, id == KeyEvent.KEY_TYPED ? KeyEvent.VK_UNDEFINED : KeyEvent.VK_X, 'x'));
+		});
+		JTextArea commandLine = all(dialog, JTextArea.class).stream().filter(t -> t.getText().startsWith("dvlcpl ")).findFirst().get();
+		String command = commandLine.getText();
+		assertTrue(command, command.contains(" @" + host.getText() + " "));
 		File script = new File(new File("").getAbsoluteFile(), "compModule.csh");
 		written.add(script);
 		clickLater(ProgramStart.button(dialog, "Compile"));
@@ -174,6 +184,17 @@ public class TemplateJobsTest {
 		assertEquals(errors.getPath(), tabs.getTitleAt(0));
 		assertEquals("\n" + new String(Files.readAllBytes(errors.toPath()), StandardCharsets.UTF_8).trim(),
 				find(errorList, JTextArea.class).getText());
+		ProgramStart.onEdt(errorList::dispose);
+
+		// much output on the error stream does not stop the command
+		ProgramStart.onEdt(() -> commandLine.setText("sh -c 'head -c 100000 /dev/zero | tr \"\\0\" e >&2; echo done'"));
+		clickLater(ProgramStart.button(dialog, "Compile"));
+		ProgramStart.onEdt(() -> {
+		});
+		assertTrue(find(dialog, JTextPane.class).getText().endsWith("done"));
+		// a script that cannot be written is reported
+		assertTrue(script.delete() && script.mkdir());
+		ProgramStart.click(ProgramStart.button(dialog, "Compile"), JOptionPane.OK_OPTION);
 	}
 
 	// ---------------------------------------------------------------- helpers
