@@ -355,7 +355,7 @@ public class DAuxBufProperties extends PropertiesDialog
      * Returns false as soon as another aux buffer, in any option containing auxBuf, has the same
      * type and number. The buffer itself is skipped by equals().
      */
-    boolean isParAuxBufUnique(DtParAuxBuffer auxBuf, DtParAuxBuffer.BufferType bufType, byte number)
+    boolean isParAuxBufUnique(DtParAuxBuffer auxBuf, DtParAuxBuffer.BufferType bufType, int number)
     {
         List<DtOption> opts = DictionaryUtils.getOptionsWithDefiniteDrawObject(auxBuf);
 
